@@ -1,0 +1,70 @@
+package com.valberia.marbleblast.elements;
+
+import com.valberia.marbleblast.util.ResConst;
+import com.valberia.marbleblast.util.TexLib;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.anddev.andengine.engine.camera.Camera;
+import org.anddev.andengine.entity.sprite.Sprite;
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
+
+public class ProgressBar extends Sprite implements ResConst {
+
+	private static final float PROGRESS_MIN_DIFF = 0.00208f;
+	private float mPercent = 0.0f;
+	private float mLastPercent = 0.0f;
+	
+	/**
+	 * Full width captured once; later crops of the shared region leave it unchanged.
+	 */
+	private final int mProgressBarWidth;
+	
+	public ProgressBar() {
+		super(0, 0, TexLib.instance
+				.getTextureRegin(209),
+				TexLib.instance.getVertexBuffer(TexLib.instance
+						.getTextureRegin(209).getWidth(),
+						TexLib.instance.getTextureRegin(209)
+								.getHeight()));
+		this.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		mProgressBarWidth = TexLib.instance.getTextureRegin(209)
+				.getWidth();
+	}
+	
+	public final void setProgressPercent(float per) {
+		mPercent = per;
+	}
+	
+	public final void reset() {
+		mPercent = 0f;
+		mLastPercent = 0f;
+		// Region 209 is shared through TexLib and cropped in place, so every user sees this width.
+		TexLib.instance.getTextureRegin(209).setWidth(0);
+		this.setWidth(0f);
+	}
+
+	@Override
+	protected void onManagedDraw(GL10 pGL, Camera pCamera) {
+		super.onManagedDraw(pGL, pCamera);
+	}
+
+	@Override
+	protected void onManagedUpdate(float pSecondsElapsed) {
+		super.onManagedUpdate(pSecondsElapsed);
+		onUpdateProgressBar();
+	}
+	
+	private void onUpdateProgressBar() {
+		TextureRegion texProgressBar = (TextureRegion)TexLib.instance
+				.getTextureRegin(209);
+		// Changes of 0.00208 or less are skipped and add up until exceeded. Example: width 480 at
+		// 0.5 gives 240.
+		if(Math.abs(mPercent - mLastPercent) > PROGRESS_MIN_DIFF) {
+			mLastPercent = mPercent;
+			int w = (int)((float)mProgressBarWidth * mLastPercent);
+			texProgressBar.setWidth(w);
+			setWidth(w);
+		}
+	}
+}

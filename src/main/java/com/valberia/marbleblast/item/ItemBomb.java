@@ -1,0 +1,18 @@
+package com.valberia.marbleblast.item;
+
+import com.valberia.marbleblast.marbles.MarbleBoard;
+
+/**
+ * Item whose effect is the board's onItemBomb, triggered after a hit.
+ */
+public class ItemBomb extends ItemBase {
+
+    public ItemBomb(final float pX, final float pY) {
+        super(pX, pY, 200, 2);
+    }
+
+    @Override
+    public void onFire() {
+        MarbleBoard.instance.onItemBomb();
+    }
+}

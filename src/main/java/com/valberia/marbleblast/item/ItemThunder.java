@@ -1,0 +1,18 @@
+package com.valberia.marbleblast.item;
+
+import com.valberia.marbleblast.marbles.MarbleBoard;
+
+/**
+ * Item whose effect is the board's onItemThunder, triggered after a hit.
+ */
+public class ItemThunder extends ItemBase {
+
+    public ItemThunder(final float pX, final float pY) {
+        super(pX, pY, 201, 1);
+    }
+
+    @Override
+    public void onFire() {
+        MarbleBoard.instance.onItemThunder();
+    }
+}
