@@ -48,7 +48,7 @@ public final class AdBanner {
 	public final synchronized void pause() {
 	}
 	
-	public final synchronized void showBanner() {
+	public final synchronized void showBottom() {
 		// A view can have only one parent, so it is detached before addView.
 		removeAd();
 		bottomContainer.addView(adView);

@@ -1,0 +1,135 @@
+package com.valberia.marbleblast.dialog;
+
+import android.view.KeyEvent;
+
+import com.valberia.appext.scene.IGameScene;
+import com.valberia.appext.ui.ScaledSprite;
+import com.valberia.marbleblast.GameApp;
+import com.valberia.marbleblast.scene.GameLevelScene;
+import com.valberia.marbleblast.ui.JewelButton;
+import com.valberia.marbleblast.util.ResConst;
+import com.valberia.marbleblast.util.TexLib;
+
+import org.anddev.andengine.engine.camera.Camera;
+import org.anddev.andengine.entity.shape.modifier.FadeInModifier;
+import org.anddev.andengine.entity.sprite.Sprite;
+
+/**
+ * Shown when a level fails: retry (hidden on levels that cost coins) and quit. BACK quits.
+ */
+public class LevelFailedDialog extends BaseGameDialog implements ResConst {
+
+	private Sprite mTitle;
+
+	private JewelButton mBtRetry;
+
+	private JewelButton mBtQuit;
+
+	private boolean mIsShowRestartButton = true;
+
+	public LevelFailedDialog(IGameScene gameScene, Camera camera) {
+		super(gameScene, camera);
+	}
+
+	public final void setShowRestartButton(boolean isShown) {
+		mIsShowRestartButton = isShown;
+	}
+
+	@Override
+	public void onCreate() {
+		mTitle = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_TITLE_LEVEL_FAILED));
+		mMenuScene.getTopLayer().addEntity(mTitle);
+
+		mBtRetry = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BUTTON_RETRY),
+				1, false, new Runnable() {
+					@Override
+					public void run() {
+						GameApp.instance.runOnUpdateThread(new Runnable() {
+							@Override
+							public void run() {
+								LevelFailedDialog.this.detach();
+								((GameLevelScene)LevelFailedDialog.this.mGameScene).reloadLevel();
+							}
+						});
+					}
+				});
+		mMenuScene.getTopLayer().addEntity(mBtRetry);
+		mMenuScene.registerTouchArea(mBtRetry);
+
+		mBtQuit = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BUTTON_QUIT),
+				2, false, new Runnable() {
+					@Override
+					public void run() {
+						quit();
+					}
+				});
+		mMenuScene.getTopLayer().addEntity(mBtQuit);
+		mMenuScene.registerTouchArea(mBtQuit);
+	}
+
+	@Override
+	protected void onRelease() {
+	}
+
+	@Override
+	protected void onAttach() {
+		super.onAttach();
+
+		updatePositions();
+
+		mBtRetry.setAlpha(0f);
+		mBtQuit.setAlpha(0f);
+		mBtRetry.clearShapeModifiers();
+		mBtQuit.clearShapeModifiers();
+		mBtRetry.addShapeModifier(new FadeInModifier(0.5f));
+		mBtQuit.addShapeModifier(new FadeInModifier(0.5f));
+	}
+
+	@Override
+	public boolean onKeyDown(final int pKeyCode, final KeyEvent pEvent) {
+		if (pKeyCode == KeyEvent.KEYCODE_BACK) {
+			quit();
+			return true;
+		}
+		return super.onKeyDown(pKeyCode, pEvent);
+	}
+
+	private void quit() {
+		GameApp.instance.runOnUpdateThread(new Runnable() {
+			@Override
+			public void run() {
+				LevelFailedDialog.this.detach();
+				LevelFailedDialog.this.mGameScene.finishGameScene();
+			}
+		});
+	}
+
+	/**
+	 * The same column as the pause dialog: title, then retry (when shown) and quit.
+	 */
+	private void updatePositions() {
+		final int buttonCount = mIsShowRestartButton ? 2 : 1;
+		final float titleHeight = mTitle.getHeightScaled();
+		final float btHeight = mBtQuit.getHeightScaled();
+		final float btSpace = btHeight * 0.36f;
+		final float topMargin = (getDialogHeight() - titleHeight - titleHeight * 1.2f
+				- btHeight * buttonCount - (buttonCount - 1) * btSpace) * 0.36f;
+		final float offsetY = topMargin + titleHeight + titleHeight * 1.2f;
+
+		mTitle.setPosition((mCamera.getWidth() - mTitle.getWidthScaled()) / 2, topMargin);
+
+		int m = 0;
+		if (mIsShowRestartButton) {
+			mBtRetry.setPosition((mCamera.getWidth() - mBtRetry.getWidthScaled()) / 2,
+					(btHeight + btSpace) * (m++) + offsetY);
+			mBtRetry.setVisible(true);
+		} else {
+			// Its touch area stays registered, so it is also moved off the camera.
+			mBtRetry.setPosition(mCamera.getWidth(), 0);
+			mBtRetry.setVisible(false);
+		}
+
+		mBtQuit.setPosition((mCamera.getWidth() - mBtQuit.getWidthScaled()) / 2,
+				(btHeight + btSpace) * (m++) + offsetY);
+	}
+}

@@ -1,0 +1,5 @@
+/* Stand-in for AndEngine's TMXLayer: only named by the game's ITMXTilePropertiesListener; maps are read by map/BMLoader. */
+package org.anddev.andengine.entity.layer.tiled.tmx;
+
+public class TMXLayer {
+}
