@@ -93,8 +93,16 @@ public class Stones extends EntityContainer implements ResConst {
 				// so its flame ends last.
 				createStone(marble, i, i==marblesToDestroy.size()-1);
 			}
-		}else if(mOnFinishHandle != null){
-			mOnFinishHandle.run();
+		}else{
+			// Nothing to destroy: finish on the next update, once the board has set the handle.
+			GameApp.instance.runOnUpdateThread(new Runnable() {
+				@Override
+				public void run() {
+					if(mOnFinishHandle != null){
+						mOnFinishHandle.run();
+					}
+				}
+			});
 		}
 	}
 

@@ -65,9 +65,15 @@ public class ThunderFlames extends EntityContainer implements ResConst {
 				marbles.size());
 
 		if(destoryCount <= 0){
-			if(mOnFinishHandle != null){
-				mOnFinishHandle.run();
-			}
+			// Nothing to destroy: finish on the next update, once the board has set the handle.
+			GameApp.instance.runOnUpdateThread(new Runnable() {
+				@Override
+				public void run() {
+					if(mOnFinishHandle != null){
+						mOnFinishHandle.run();
+					}
+				}
+			});
 		}else{
 			for (int i = 0; i < marbles.size() && i < destoryCount; i++) {
 				Marble marble = marbles.get(i);

@@ -457,9 +457,9 @@ public class MarbleBoard extends EntityContainer implements ResConst {
 	}
 	
 	public void showChainBonus(final int textIdx) {
-		// textIdx must be 0 to 3, the size of mTextChainBonus. Any other value fails here before
-		// the switch. The bonuses are 200, 500, 1000 and 2000.
-		final PraiseText text = mTextChainBonus[textIdx];
+		// The bonuses are 200, 500, 1000 and 2000; every chain from the fourth on shows the last
+		// text and scores 2000.
+		final PraiseText text = mTextChainBonus[Math.min(textIdx, mTextChainBonus.length - 1)];
 		int score;
 		switch (textIdx) {
 		case 0:
