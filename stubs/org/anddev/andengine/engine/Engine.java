@@ -39,7 +39,9 @@ public class Engine {
 		@Override
 		public void run() {
 			Engine.this.onTickUpdate();
-			Engine.this.mHandler.postDelayed(this, STEP_MILLISECONDS);
+			if (Engine.this.mRunning) {
+				Engine.this.mHandler.postDelayed(this, STEP_MILLISECONDS);
+			}
 		}
 	};
 

@@ -25,13 +25,9 @@ public class LevelLoader {
 		this.mEntityLoaders.put(pEntityName, pEntityLoader);
 	}
 
-	public void loadLevelFromAsset(final Context pContext, final String pAssetPath) throws IOException {
-		this.loadLevelFromStream(pContext.getAssets().open(pAssetPath));
-	}
-
 	/** Elements without a loader are skipped; parse errors are logged. */
-	public void loadLevelFromStream(final InputStream pInputStream) throws IOException {
-		try (InputStream in = pInputStream) {
+	public void loadLevelFromAsset(final Context pContext, final String pAssetPath) throws IOException {
+		try (InputStream in = pContext.getAssets().open(pAssetPath)) {
 			final SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			final XMLReader reader = factory.newSAXParser().getXMLReader();

@@ -32,8 +32,8 @@ public abstract class GameDriver {
 
 	@Before
 	public void startGame() {
-		// Robolectric's media player needs to be told the music's length.
-		ShadowMediaPlayer.setMediaInfoProvider(pSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		// Robolectric's media player needs to be told the music's length (long, so its loop never restarts).
+		ShadowMediaPlayer.setMediaInfoProvider(pSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		launch();
 	}
 

@@ -13,7 +13,5 @@ public interface ILayer extends IEntity {
 
 	public void registerTouchArea(final ITouchArea pTouchArea);
 
-	public void unregisterTouchArea(final ITouchArea pTouchArea);
-
 	public ArrayList<ITouchArea> getTouchAreas();
 }

@@ -30,11 +30,6 @@ public class Layer extends Entity implements ILayer {
 	}
 
 	@Override
-	public void unregisterTouchArea(final ITouchArea pTouchArea) {
-		this.mTouchAreas.remove(pTouchArea);
-	}
-
-	@Override
 	public ArrayList<ITouchArea> getTouchAreas() {
 		return this.mTouchAreas;
 	}

@@ -20,8 +20,6 @@ public interface IShape extends IEntity, ITouchArea {
 
 	public float getScaleX();
 
-	public float getScaleY();
-
 	public void setScale(final float pScale);
 
 	public void setScale(final float pScaleX, final float pScaleY);

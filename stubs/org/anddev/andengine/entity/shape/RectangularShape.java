@@ -56,10 +56,6 @@ public abstract class RectangularShape extends Shape {
 		this.mWidth = pWidth;
 	}
 
-	public void setHeight(final float pHeight) {
-		this.mHeight = pHeight;
-	}
-
 	@Override
 	public float[] getSceneCenterCoordinates() {
 		return this.convertLocalToSceneCoordinates(this.mWidth * 0.5f, this.mHeight * 0.5f);

@@ -79,11 +79,6 @@ public abstract class Shape extends Entity implements IShape {
 	}
 
 	@Override
-	public float getScaleY() {
-		return this.mScaleY;
-	}
-
-	@Override
 	public void setScale(final float pScale) {
 		this.mScaleX = pScale;
 		this.mScaleY = pScale;
@@ -133,18 +128,6 @@ public abstract class Shape extends Entity implements IShape {
 		this.mAlpha = pAlpha;
 	}
 
-	public float getRed() {
-		return this.mRed;
-	}
-
-	public float getGreen() {
-		return this.mGreen;
-	}
-
-	public float getBlue() {
-		return this.mBlue;
-	}
-
 	public void setVelocity(final float pVelocity) {
 		this.setVelocity(pVelocity, pVelocity);
 	}
@@ -186,17 +169,24 @@ public abstract class Shape extends Entity implements IShape {
 		pGL.glPopMatrix();
 	}
 
-	/** Moves by the velocity, then runs the modifiers; a modifier's listener may add or clear modifiers. */
+	/**
+	 * Moves by the velocity, then runs the modifiers, last added first. A listener may add modifiers
+	 * (they start next step) or clear them (the cleared ones stop at once).
+	 */
 	@Override
 	protected void onManagedUpdate(final float pSecondsElapsed) {
 		this.mX += this.mVelocityX * pSecondsElapsed;
 		this.mY += this.mVelocityY * pSecondsElapsed;
 
 		final ArrayList<IShapeModifier> shapeModifiers = this.mShapeModifiers;
-		for (final IShapeModifier shapeModifier : shapeModifiers.toArray(new IShapeModifier[0])) {
-			shapeModifier.onUpdate(pSecondsElapsed, this);
-			if (shapeModifier.isFinished()) {
-				shapeModifiers.remove(shapeModifier);
+		final IShapeModifier[] running = shapeModifiers.toArray(new IShapeModifier[0]);
+		for (int i = running.length - 1; i >= 0; i--) {
+			final IShapeModifier shapeModifier = running[i];
+			if (shapeModifiers.contains(shapeModifier)) {
+				shapeModifier.onUpdate(pSecondsElapsed, this);
+				if (shapeModifier.isFinished()) {
+					shapeModifiers.remove(shapeModifier);
+				}
 			}
 		}
 	}

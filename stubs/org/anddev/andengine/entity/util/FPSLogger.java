@@ -13,12 +13,8 @@ public class FPSLogger implements IUpdateHandler {
 		this.mAverageDuration = pAverageDuration;
 	}
 
-	protected float getFPS() {
-		return this.mFrames / this.mSecondsElapsed;
-	}
-
 	protected void onLogFPS() {
-		Debug.d(String.format("FPS: %.2f", this.getFPS()));
+		Debug.d(String.format("FPS: %.2f", this.mFrames / this.mSecondsElapsed));
 	}
 
 	@Override

@@ -17,9 +17,6 @@ public abstract class Pool<T extends PoolItem> {
 	protected void onHandleObtainItem(final T pItem) {
 	}
 
-	protected void onHandleRecycleItem(final T pItem) {
-	}
-
 	private T allocatePoolItem() {
 		final T item = this.onAllocatePoolItem();
 		item.mParent = this;
@@ -33,7 +30,6 @@ public abstract class Pool<T extends PoolItem> {
 	}
 
 	public synchronized void recyclePoolItem(final T pItem) {
-		this.onHandleRecycleItem(pItem);
 		this.mAvailableItems.add(pItem);
 	}
 

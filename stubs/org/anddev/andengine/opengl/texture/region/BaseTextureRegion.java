@@ -42,10 +42,6 @@ public abstract class BaseTextureRegion {
 		this.mWidth = pWidth;
 	}
 
-	public void setHeight(final int pHeight) {
-		this.mHeight = pHeight;
-	}
-
 	/** Without a renderer a region holds nothing to free. */
 	public void release() {
 	}
