@@ -49,7 +49,7 @@ public class CoinsTest extends GameDriver {
 		assertFalse(dialog.isAttached());
 		assertFalse(menuScene.hasChildScene());
 		assertFalse(mApp.isFinishing());
-		assertSame(menuScene, mApp.getEngine().getScene());
+		assertSame(menuScene, shown());
 		System.out.println("coins dialog: count shown, share and rate gave 50 once each, close and BACK closed it");
 	}
 

@@ -9,11 +9,15 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.valberia.marbleblast.scene.LevelListScene;
 import com.valberia.marbleblast.scene.MainMenuScene;
+import com.valberia.marbleblast.ui.LevelList;
+import com.valberia.marbleblast.ui.LevelNail;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.shape.IShape;
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +84,18 @@ public abstract class GameDriver {
 	protected void tap(final IShape pShape) {
 		final float[] c = pShape.convertLocalToSceneCoordinates(pShape.getWidth() / 2, pShape.getHeight() / 2);
 		tapAt(c[0], c[1]);
+	}
+
+	/** The scene the engine shows. */
+	protected Scene shown() {
+		return mApp.getEngine().getScene();
+	}
+
+	/** Taps the middle of level pLevel's nail in the level list, wherever the list has put it. */
+	protected void tapLevel(final int pLevel) {
+		final LevelList list = field(LevelListScene.instance, "mLevelList");
+		final LevelNail nail = list.getLevelNail(pLevel - 1);
+		tapAt(list.getX() + nail.getX() + nail.getWidthScaled() / 2, list.getY() + nail.getY() + nail.getHeightScaled() / 2);
 	}
 
 	protected void back() {

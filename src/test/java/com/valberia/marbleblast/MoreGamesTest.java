@@ -21,7 +21,6 @@ import com.valberia.marbleblast.moregames.GameListScene;
 import com.valberia.marbleblast.scene.GameLevelScene;
 import com.valberia.marbleblast.scene.LevelListScene;
 import com.valberia.marbleblast.scene.MainMenuScene;
-import com.valberia.marbleblast.ui.LevelList;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -82,7 +81,7 @@ public class MoreGamesTest extends GameDriver {
 		assertEquals("com.example.newgame", suggested.appDef.packageName);
 
 		tap(field(menu, "mBtMore"));
-		assertSame(games.getScene(), mApp.getEngine().getScene());
+		assertSame(games.getScene(), shown());
 		final GameList list = field(games, "mGameList");
 		assertEquals(list.getLevelNailHeight() * 2, list.getHeight(), 0.01f);
 		// The installed game launches.
@@ -99,18 +98,17 @@ public class MoreGamesTest extends GameDriver {
 		assertEquals(apk.getPath(), install[0].getData().getPath());
 		assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
 		back();
-		assertSame(menu.getScene(), mApp.getEngine().getScene());
+		assertSame(menu.getScene(), shown());
 
 		// The banner in a level opens the list, and BACK returns to the level.
 		tap(field(menu, "mBtPlay"));
-		final LevelList levels = field(LevelListScene.instance, "mLevelList");
-		tapAt(levels.getX() + levels.getWidth() / 2, levels.getY() + levels.getLevelNailHeight() / 2);
+		tapLevel(1);
 		final Scene level = GameLevelScene.instance.getScene();
-		waitFor(() -> mApp.getEngine().getScene() == level);
+		waitFor(() -> shown() == level);
 		tap(field(GameLevelScene.instance, "mAdMoreGame"));
-		assertSame(games.getScene(), mApp.getEngine().getScene());
+		assertSame(games.getScene(), shown());
 		back();
-		assertSame(level, mApp.getEngine().getScene());
+		assertSame(level, shown());
 		System.out.println("more games: list loaded from the catalogue, launch and download, BACK to the menu and to the level");
 	}
 
@@ -121,14 +119,14 @@ public class MoreGamesTest extends GameDriver {
 		assertFalse(MainMenuScene.instance.getShowCaseSprite().isVisible());
 		tap(field(MainMenuScene.instance, "mBtMore"));
 		final Scene scene = games.getScene();
-		assertSame(scene, mApp.getEngine().getScene());
+		assertSame(scene, shown());
 		assertNull(field(games, "mGameList"));
 		final List<?> top = field(scene.getTopLayer(), "mEntities");
 		assertTrue(top.contains(field(games, "mLoadingClock")));
 		tapAt(mApp.getEngine().getCamera().getWidth() / 2, mApp.getEngine().getCamera().getHeight() / 2);
 		assertNull(shadowOf(mApp).getNextStartedActivity());
 		back();
-		assertSame(MainMenuScene.instance.getScene(), mApp.getEngine().getScene());
+		assertSame(MainMenuScene.instance.getScene(), shown());
 		System.out.println("no server: the clock stays, BACK returns to the menu");
 	}
 
