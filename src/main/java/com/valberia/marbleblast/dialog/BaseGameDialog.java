@@ -4,6 +4,8 @@ import android.view.KeyEvent;
 
 import com.valberia.appext.scene.IGameScene;
 import com.valberia.marbleblast.GameApp;
+import com.valberia.marbleblast.scene.GameLevelScene;
+import com.valberia.marbleblast.ui.JewelButton;
 import com.valberia.marbleblast.util.ResConst;
 import com.valberia.marbleblast.util.TexLib;
 
@@ -15,6 +17,11 @@ import org.anddev.andengine.entity.scene.Scene;
  * attached: it takes every touch, and the game scene under it is drawn but does not update.
  */
 public abstract class BaseGameDialog {
+
+	/** What detachAnd does after detaching. */
+	protected static final int THEN_QUIT = 0;
+	protected static final int THEN_RELOAD = 1;
+	protected static final int THEN_NEXT_LEVEL = 2;
 
 	protected final IGameScene mGameScene;
 
@@ -69,6 +76,42 @@ public abstract class BaseGameDialog {
 		return GameApp.instance.isShowAD()
 				? mCamera.getHeight() - TexLib.instance.getTextureRegin(ResConst.TEX_AD_MORE_GAMES).getHeight() * GameApp.sScaleFactor
 				: mCamera.getHeight();
+	}
+
+	/**
+	 * On the update thread (so the scene changes there rather than inside a touch callback),
+	 * detaches the dialog, then quits the game scene, reloads its level or loads the next one.
+	 */
+	protected final void detachAnd(final int pThen) {
+		GameApp.instance.runOnUpdateThread(new Runnable() {
+			@Override
+			public void run() {
+				detach();
+				if (pThen == THEN_QUIT) {
+					mGameScene.finishGameScene();
+				} else if (pThen == THEN_RELOAD) {
+					((GameLevelScene) mGameScene).reloadLevel();
+				} else {
+					((GameLevelScene) mGameScene).loadNextLevel();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Adds a button without sparkles to the dialog whose press calls detachAnd(pThen).
+	 */
+	protected final JewelButton addButton(final int pTexture, final int pColor, final int pThen) {
+		final JewelButton button = new JewelButton(0, 0, TexLib.instance.getTextureRegin(pTexture),
+				pColor, false, new Runnable() {
+					@Override
+					public void run() {
+						detachAnd(pThen);
+					}
+				});
+		mMenuScene.getTopLayer().addEntity(button);
+		mMenuScene.registerTouchArea(button);
+		return button;
 	}
 
 	protected abstract void onCreate();

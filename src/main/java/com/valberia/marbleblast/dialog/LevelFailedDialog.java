@@ -4,8 +4,6 @@ import android.view.KeyEvent;
 
 import com.valberia.appext.scene.IGameScene;
 import com.valberia.appext.ui.ScaledSprite;
-import com.valberia.marbleblast.GameApp;
-import com.valberia.marbleblast.scene.GameLevelScene;
 import com.valberia.marbleblast.ui.JewelButton;
 import com.valberia.marbleblast.util.ResConst;
 import com.valberia.marbleblast.util.TexLib;
@@ -40,31 +38,8 @@ public class LevelFailedDialog extends BaseGameDialog implements ResConst {
 		mTitle = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_TITLE_LEVEL_FAILED));
 		mMenuScene.getTopLayer().addEntity(mTitle);
 
-		mBtRetry = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BUTTON_RETRY),
-				1, false, new Runnable() {
-					@Override
-					public void run() {
-						GameApp.instance.runOnUpdateThread(new Runnable() {
-							@Override
-							public void run() {
-								LevelFailedDialog.this.detach();
-								((GameLevelScene)LevelFailedDialog.this.mGameScene).reloadLevel();
-							}
-						});
-					}
-				});
-		mMenuScene.getTopLayer().addEntity(mBtRetry);
-		mMenuScene.registerTouchArea(mBtRetry);
-
-		mBtQuit = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BUTTON_QUIT),
-				2, false, new Runnable() {
-					@Override
-					public void run() {
-						quit();
-					}
-				});
-		mMenuScene.getTopLayer().addEntity(mBtQuit);
-		mMenuScene.registerTouchArea(mBtQuit);
+		mBtRetry = addButton(TEX_BUTTON_RETRY, 1, THEN_RELOAD);
+		mBtQuit = addButton(TEX_BUTTON_QUIT, 2, THEN_QUIT);
 	}
 
 	@Override
@@ -88,20 +63,10 @@ public class LevelFailedDialog extends BaseGameDialog implements ResConst {
 	@Override
 	public boolean onKeyDown(final int pKeyCode, final KeyEvent pEvent) {
 		if (pKeyCode == KeyEvent.KEYCODE_BACK) {
-			quit();
+			detachAnd(THEN_QUIT);
 			return true;
 		}
 		return super.onKeyDown(pKeyCode, pEvent);
-	}
-
-	private void quit() {
-		GameApp.instance.runOnUpdateThread(new Runnable() {
-			@Override
-			public void run() {
-				LevelFailedDialog.this.detach();
-				LevelFailedDialog.this.mGameScene.finishGameScene();
-			}
-		});
 	}
 
 	/**

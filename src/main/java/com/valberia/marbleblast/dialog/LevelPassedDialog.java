@@ -14,7 +14,6 @@ import com.valberia.appext.update.GameUpdate;
 import com.valberia.marbleblast.GameApp;
 import com.valberia.marbleblast.effects.StarAchievedParticles;
 import com.valberia.marbleblast.levels.Level;
-import com.valberia.marbleblast.scene.GameLevelScene;
 import com.valberia.marbleblast.ui.JewelButton;
 import com.valberia.marbleblast.util.ResConst;
 import com.valberia.marbleblast.util.ResLib;
@@ -147,47 +146,9 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 			mMenuScene.getTopLayer().addEntity(mStars[i]);
 		}
 
-		mBtContinue = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BUTTON_CONTINUE),
-				1, false, new Runnable() {
-					@Override
-					public void run() {
-						GameApp.instance.runOnUpdateThread(new Runnable() {
-							@Override
-							public void run() {
-								LevelPassedDialog.this.detach();
-								((GameLevelScene)LevelPassedDialog.this.mGameScene).loadNextLevel();
-							}
-						});
-					}
-				});
-		mMenuScene.getTopLayer().addEntity(mBtContinue);
-		mMenuScene.registerTouchArea(mBtContinue);
-
-		mBtRestart = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BUTTON_RESTART),
-				3, false, new Runnable() {
-					@Override
-					public void run() {
-						GameApp.instance.runOnUpdateThread(new Runnable() {
-							@Override
-							public void run() {
-								LevelPassedDialog.this.detach();
-								((GameLevelScene)LevelPassedDialog.this.mGameScene).reloadLevel();
-							}
-						});
-					}
-				});
-		mMenuScene.getTopLayer().addEntity(mBtRestart);
-		mMenuScene.registerTouchArea(mBtRestart);
-
-		mBtQuit = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BUTTON_QUIT),
-				2, false, new Runnable() {
-					@Override
-					public void run() {
-						quit();
-					}
-				});
-		mMenuScene.getTopLayer().addEntity(mBtQuit);
-		mMenuScene.registerTouchArea(mBtQuit);
+		mBtContinue = addButton(TEX_BUTTON_CONTINUE, 1, THEN_NEXT_LEVEL);
+		mBtRestart = addButton(TEX_BUTTON_RESTART, 3, THEN_RELOAD);
+		mBtQuit = addButton(TEX_BUTTON_QUIT, 2, THEN_QUIT);
 
 		// The suggestion is a scene of its own, shown as this dialog's child scene: it takes the
 		// touches while the dialog under it keeps running.
@@ -249,21 +210,11 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 			if (mMenuScene.hasChildScene()) {
 				closeSuggestion();
 			} else {
-				quit();
+				detachAnd(THEN_QUIT);
 			}
 			return true;
 		}
 		return super.onKeyDown(pKeyCode, pEvent);
-	}
-
-	private void quit() {
-		GameApp.instance.runOnUpdateThread(new Runnable() {
-			@Override
-			public void run() {
-				LevelPassedDialog.this.detach();
-				LevelPassedDialog.this.mGameScene.finishGameScene();
-			}
-		});
 	}
 
 	/**

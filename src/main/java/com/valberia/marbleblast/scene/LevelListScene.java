@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.KeyEvent;
 
 import com.valberia.appext.coin.CoinBox;
-import com.valberia.appext.scene.BaseGameScene;
 import com.valberia.appext.scene.IGameScene;
 import com.valberia.appext.ui.ScaledSprite;
 import com.valberia.appext.update.ShowCaseSprite;
@@ -13,7 +12,6 @@ import com.valberia.marbleblast.levels.Level;
 import com.valberia.marbleblast.levels.Levels;
 import com.valberia.marbleblast.ui.LevelList;
 import com.valberia.marbleblast.ui.LevelNail;
-import com.valberia.marbleblast.util.ResConst;
 import com.valberia.marbleblast.util.ResLib;
 import com.valberia.marbleblast.util.TexLib;
 import com.openfeint.api.resource.Leaderboard;
@@ -21,42 +19,28 @@ import com.openfeint.api.resource.Leaderboard;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.anddev.andengine.engine.Engine;
-import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.scene.background.SpriteBackground;
 import org.anddev.andengine.entity.shape.IShape;
 import org.anddev.andengine.entity.shape.modifier.DelayModifier;
 import org.anddev.andengine.entity.shape.modifier.IShapeModifier;
 import org.anddev.andengine.entity.sprite.Sprite;
-import org.anddev.andengine.input.touch.TouchEvent;
 import org.anddev.andengine.util.modifier.IModifier;
 
 /**
  * Scrolling list of the levels. It owns the Levels and the game level scene a tapped level starts
  * in. Layer 0 holds the list, layer 1 the frame drawn over it.
  */
-public class LevelListScene extends BaseGameScene implements
-	Scene.IOnSceneTouchListener, ResConst
+public class LevelListScene extends BaseListScene
 {
 	public static LevelListScene instance = null;
 	
-	/** A touch that moves less than this (times the scale factor) between down and up is a tap. */
-	private static final float TAP_DISTANCE = 10f;
 	private static final float NO_COINS_SHOW_TIME = 1.5f;
 	
-	private Scene mMainScene;
 	private Sprite mBackground;
-	private Sprite mTitle;
-	private Sprite mBtBack;
-	private Sprite mFadeTop;
-	private Sprite mFadeBottom;
 	private Sprite mTextNoCoins;
 	private ShowCaseSprite mShowCaseSprite;
 	private LevelList mLevelList;
 	
-	private float mListTop = 0;
-	private boolean mIsTouched = false;
-	private float mTouchDownY = 0;
-	private float mLastTouchY = 0;
 	/** Set from a tap until the game starts, so a second tap meanwhile neither pays nor plays. */
 	private boolean mIsLevelSelected = false;
 	
@@ -87,47 +71,10 @@ public class LevelListScene extends BaseGameScene implements
 
 	@Override
 	protected void onLoadScene() {
-		mMainScene = new Scene(2);
+		loadFrame(TEX_LEVEL_LIST, TEX_LEVEL_LIST_FADE_UP, TEX_LEVEL_LIST_FADE_BOTTOM, TEX_BT_BACK);
 		
 		mBackground = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_LEVEL_LIST_BG));
 		mMainScene.setBackground(new SpriteBackground(mBackground));
-		
-		// Title centred at the top; the list starts right below it.
-		mTitle = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_LEVEL_LIST));
-		mTitle.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		mTitle.setPosition((mCamera.getWidth() - mTitle.getWidthScaled()) / 2, 0);
-		mMainScene.getTopLayer().addEntity(mTitle);
-		mListTop = mTitle.getY() + mTitle.getHeightScaled();
-		
-		mFadeTop = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_LEVEL_LIST_FADE_UP));
-		mFadeTop.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		mFadeTop.setPosition((mCamera.getWidth() - mFadeTop.getWidthScaled()) / 2, mListTop);
-		mMainScene.getTopLayer().addEntity(mFadeTop);
-		
-		mFadeBottom = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_LEVEL_LIST_FADE_BOTTOM));
-		mFadeBottom.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		mFadeBottom.setPosition((mCamera.getWidth() - mFadeBottom.getWidthScaled()) / 2,
-				mCamera.getHeight() - mFadeBottom.getHeightScaled());
-		mMainScene.getTopLayer().addEntity(mFadeBottom);
-		
-		// Back button in the top-right corner, acting on release so the menu never gets the rest
-		// of this touch.
-		mBtBack = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_BT_BACK)) {
-			@Override
-			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
-					float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				if ( pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP ) {
-					ResLib.instance.playSound(SOUND_BUTTON_PRESSED);
-					finishGameScene();
-				}
-				return true;
-			}
-		};
-		mBtBack.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		mBtBack.setPosition(mCamera.getWidth() - mBtBack.getWidthScaled() * 1.1f,
-				(mListTop - mBtBack.getHeightScaled()) / 2);
-		mMainScene.getTopLayer().addEntity(mBtBack);
-		mMainScene.registerTouchArea(mBtBack);
 		
 		//Show case sprite
 		mShowCaseSprite = new ShowCaseSprite(TexLib.instance.getTextureRegin(TEX_GAME_ICON_BG)) {
@@ -147,8 +94,6 @@ public class LevelListScene extends BaseGameScene implements
 		mTextNoCoins.setVisible(false);
 		mMainScene.getTopLayer().addEntity(mTextNoCoins);
 		
-		mMainScene.setOnSceneTouchListener(this);
-		
 		mGameLevelScene.loadScene();
 	}
 	
@@ -167,75 +112,34 @@ public class LevelListScene extends BaseGameScene implements
 
 	@Override
 	protected void onAttach() {
-		mEngine.setScene(mMainScene);
+		super.onAttach();
 		mIsLevelSelected = false;
-		mIsTouched = false;
 		
 		// Scores saved by the last game open the next level and show the stars.
 		mLevels.updateLevelsFromDatabase();
 		mLevelList.updateLevelStatus();
 	}
 
-	@Override
-	protected void onDetach() {
-	}
-	
 	//////////////////////////////////////////////////////
 	// methods from IGameScene
-	@Override
-	public Scene getScene() {
-		return mMainScene;
-	}
-	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ( mGameLevelScene.isAttached() )
 			return mGameLevelScene.onKeyDown(keyCode, event);
 		
-		if ( keyCode == KeyEvent.KEYCODE_BACK ) {
-			finishGameScene();
-			return true;
-		}
-		
 		return super.onKeyDown(keyCode, event);
 	}
 	
 	//////////////////////////////////////////////////////
-	// methods from IOnSceneTouchListener
-	/**
-	 * Down remembers y, move drags the list within its bounds, up close to the down point is a
-	 * tap on the nail under the finger.
-	 */
+	// methods from BaseListScene
 	@Override
-	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-		if ( mLevelList == null ) return false;
-		
-		final float y = pSceneTouchEvent.getY();
-		switch ( pSceneTouchEvent.getAction() ) {
-		case TouchEvent.ACTION_DOWN:
-			mIsTouched = true;
-			mTouchDownY = y;
-			mLastTouchY = y;
-			break;
-		case TouchEvent.ACTION_MOVE:
-			if ( mIsTouched ) {
-				// The first nail stops at the list top, the last at the camera bottom.
-				final float minY = Math.min(mListTop, mCamera.getHeight() - mLevelList.getHeight());
-				final float newY = Math.max(minY, Math.min(mListTop, mLevelList.getY() + y - mLastTouchY));
-				mLevelList.setPosition(mLevelList.getX(), newY);
-				mLastTouchY = y;
-			}
-			break;
-		case TouchEvent.ACTION_UP:
-			if ( mIsTouched 
-			  && Math.abs(y - mTouchDownY) < TAP_DISTANCE * GameApp.sScaleFactor
-			  && mLevelList.contains(pSceneTouchEvent.getX(), y) ) {
-				onLevelSelected(mLevelList.getSelectedLevel(y));
-			}
-			mIsTouched = false;
-			break;
-		}
-		return true;
+	protected IShape getList() {
+		return mLevelList;
+	}
+	
+	@Override
+	protected void onListTapped(float pY) {
+		onLevelSelected(mLevelList.getSelectedLevel(pY));
 	}
 	
 	//////////////////////////////////////////////////////
