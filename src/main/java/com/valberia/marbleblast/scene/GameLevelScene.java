@@ -417,6 +417,9 @@ public class GameLevelScene extends BaseGameScene implements
 							yourScore, 
 							yourScore, 
 							starCount);
+				// Keeps the levels in memory in step with the saved scores, for a Restart or
+				// Continue that comes before the list reads them again.
+				mLevels.updateLevelsFromDatabase();
 				
 				updateLevelAchievements();
 				updateCoinBox();
