@@ -132,6 +132,14 @@ public class LevelEndTest extends GameDriver {
 		tap((IShape) field(failed, "mBtQuit"));
 		assertFalse(failed.isAttached());
 		assertSame(LevelListScene.instance.getScene(), shown());
+
+		// BACK on the failed dialog quits too.
+		tapLevel(1);
+		run(90);
+		assertTrue(failed.isAttached());
+		back();
+		assertFalse(failed.isAttached());
+		assertSame(LevelListScene.instance.getScene(), shown());
 	}
 
 	private void assertSaved(final int pLast, final int pBest, final int pStars) {
