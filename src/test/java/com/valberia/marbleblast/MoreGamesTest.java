@@ -109,6 +109,17 @@ public class MoreGamesTest extends GameDriver {
 		assertSame(games.getScene(), shown());
 		back();
 		assertSame(level, shown());
+
+		// Once the level passes, the passed dialog shows the suggestion, whose button downloads the game.
+		((Runnable) field(field(GameLevelScene.instance, "mGameBoard"), "mOnLevelPassedHandle")).run();
+		run(1);
+		final Object passed = field(GameLevelScene.instance, "mLevelPassedDialog");
+		final Scene suggestion = field(passed, "mSuggestionScene");
+		assertSame(suggestion, ((Scene) field(passed, "mMenuScene")).getChildScene());
+		apk.delete();
+		tap(field(passed, "mBtDownload"));
+		waitFor(() -> apk.exists() && shadowOf(mApp).getNextStartedActivity() != null);
+		assertFalse(((Scene) field(passed, "mMenuScene")).hasChildScene());
 		System.out.println("more games: list loaded from the catalogue, launch and download, BACK to the menu and to the level");
 	}
 

@@ -1,8 +1,5 @@
 package com.valberia.marbleblast.dialog;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.KeyEvent;
 
 import com.valberia.appext.font.ScoreText;
@@ -10,15 +7,14 @@ import com.valberia.appext.scene.IGameScene;
 import com.valberia.appext.ui.ScaledSprite;
 import com.valberia.appext.ui.ScaledTiledSprite;
 import com.valberia.appext.update.GameItem;
-import com.valberia.appext.update.GameUpdate;
 import com.valberia.marbleblast.GameApp;
 import com.valberia.marbleblast.effects.StarAchievedParticles;
 import com.valberia.marbleblast.levels.Level;
+import com.valberia.marbleblast.moregames.GameNail;
 import com.valberia.marbleblast.ui.JewelButton;
 import com.valberia.marbleblast.util.ResConst;
 import com.valberia.marbleblast.util.ResLib;
 import com.valberia.marbleblast.util.TexLib;
-import com.mobclick.android.MobclickAgent;
 import com.openfeint.api.resource.Leaderboard;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -73,7 +69,7 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 
 	private Sprite mSuggestionBg;
 
-	private Sprite mSuggestionIcon = null;
+	private GameNail mSuggestionNail = null;
 
 	private JewelButton mBtDownload;
 
@@ -81,9 +77,6 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 
 	/** The game to suggest the next time the dialog attaches. */
 	private GameItem mSuggestedGame = null;
-
-	/** The game the suggestion shown is about. */
-	private GameItem mShownGame = null;
 
 	public LevelPassedDialog(IGameScene gameScene, Camera camera) {
 		super(gameScene, camera);
@@ -162,8 +155,13 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 				1, new Runnable() {
 					@Override
 					public void run() {
-						closeSuggestion();
-						openGame(mShownGame);
+						// The nail downloads or launches the game as the more-games list does.
+						mSuggestionNail.onSelected(new Runnable() {
+							@Override
+							public void run() {
+								closeSuggestion();
+							}
+						});
 					}
 				});
 		mSuggestionScene.getTopLayer().addEntity(mBtDownload);
@@ -328,24 +326,21 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 	}
 
 	/**
-	 * The background is centred in the dialog area with the game's icon centred on it, close in
+	 * The background is centred in the dialog area with the game's nail centred on it, close in
 	 * its top-right corner, and the download button centred below it.
 	 */
 	private void showSuggestion(final GameItem pGameItem) {
-		mShownGame = pGameItem;
-
-		if (mSuggestionIcon != null) {
-			mSuggestionScene.getTopLayer().removeEntity(mSuggestionIcon);
+		if (mSuggestionNail != null) {
+			mSuggestionScene.getTopLayer().removeEntity(mSuggestionNail);
 		}
-		mSuggestionIcon = new ScaledSprite(0, 0, pGameItem.iconTex);
-		mSuggestionScene.getTopLayer().addEntity(mSuggestionIcon);
+		mSuggestionNail = new GameNail(0, 0, pGameItem);
+		mSuggestionScene.getTopLayer().addEntity(mSuggestionNail);
 
 		final float width = mCamera.getWidth();
 		mSuggestionBg.setPosition((width - mSuggestionBg.getWidthScaled()) / 2,
 				(getDialogHeight() - mSuggestionBg.getHeightScaled()) / 2);
-		mSuggestionIcon.setPosition(
-				mSuggestionBg.getX() + (mSuggestionBg.getWidthScaled() - mSuggestionIcon.getWidthScaled()) / 2,
-				mSuggestionBg.getY() + (mSuggestionBg.getHeightScaled() - mSuggestionIcon.getHeightScaled()) / 2);
+		mSuggestionNail.setPosition((width - mSuggestionNail.getWidthScaled()) / 2,
+				mSuggestionBg.getY() + (mSuggestionBg.getHeightScaled() - mSuggestionNail.getHeightScaled()) / 2);
 		mBtSuggestionClose.setPosition(
 				mSuggestionBg.getX() + mSuggestionBg.getWidthScaled() - mBtSuggestionClose.getWidthScaled(),
 				mSuggestionBg.getY());
@@ -360,38 +355,6 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 			@Override
 			public void run() {
 				mMenuScene.clearChildScene();
-			}
-		});
-	}
-
-	/**
-	 * As the more-games list does it: an installed game is launched; otherwise update mode 0
-	 * downloads the APK and mode 1 opens the market page, or downloads when there is no market.
-	 */
-	private void openGame(final GameItem pGameItem) {
-		pGameItem.refreshGameStatus();
-		GameApp.instance.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				if (pGameItem.gameStatus == 2) {
-					Intent intent = new Intent(Intent.ACTION_MAIN);
-					intent.setComponent(new ComponentName(pGameItem.appDef.packageName,
-							String.format("%s.%s", pGameItem.appDef.packageName, pGameItem.appDef.activityName)));
-					GameApp.instance.startActivity(intent);
-				} else if (pGameItem.appDef.updateMode == 1 && GameUpdate.isGoogleMarketExisted()) {
-					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setData(Uri.parse(pGameItem.appDef.marketURL));
-					GameApp.instance.startActivity(intent);
-					MobclickAgent.onEvent(GameApp.instance, "moregame_download", "market_"
-							+ pGameItem.appDef.marketURL.substring(pGameItem.appDef.marketURL.lastIndexOf('.') + 1));
-				} else if (pGameItem.appDef.updateMode == 0 || pGameItem.appDef.updateMode == 1) {
-					final String url = pGameItem.appDef.apkURL;
-					final int start = url.lastIndexOf('/') + 1;
-					final int end = url.indexOf('.', start);
-					final String fileName = end != -1 ? url.substring(start, end) : url.substring(start);
-					GameUpdate.instance.downloadAPK(url, GameApp.instance, fileName);
-					MobclickAgent.onEvent(GameApp.instance, "moregame_download", "website_" + fileName);
-				}
 			}
 		});
 	}
