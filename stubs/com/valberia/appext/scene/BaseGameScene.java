@@ -1,6 +1,7 @@
 /* Replacement for the maker's library class com.valberia.appext.scene.BaseGameScene: one screen of the game.
  * One scene is shown at a time (per engine); sShownScene keeps it. Attaching a scene detaches the shown one
- * (its onDetach), remembers where to return to, and calls onAttach (which sets the engine's Scene). */
+ * (its onDetach), remembers where to return to, and calls onAttach (which sets the engine's Scene). The scene shown
+ * again when the one on top of it finishes gets resumeGame(). */
 package com.valberia.appext.scene;
 
 import android.content.Context;
@@ -93,6 +94,11 @@ public abstract class BaseGameScene implements IGameScene {
 		onAttach();
 	}
 
+	/** The scene pEngine shows, or null: the activity hands its pause and resume to it. */
+	public static IGameScene getShownScene(final Engine pEngine) {
+		return sShownScene != null && sShownScene.mEngine == pEngine ? sShownScene : null;
+	}
+
 	@Override
 	public boolean isAttached() {
 		if (sShownScene == this) {
@@ -119,6 +125,7 @@ public abstract class BaseGameScene implements IGameScene {
 		}
 		if (mReturnTo != null) {
 			mReturnTo.attachToEngine();
+			mReturnTo.resumeGame();
 		}
 	}
 

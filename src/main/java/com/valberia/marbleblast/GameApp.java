@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import com.openfeint.api.OpenFeint;
 import com.valberia.appext.coin.CoinBox;
 import com.valberia.appext.gamescore.LocalScoreHelper;
+import com.valberia.appext.scene.BaseGameScene;
+import com.valberia.appext.scene.IGameScene;
 import com.valberia.marbleblast.scene.SplashLogoScene;
 import com.valberia.marbleblast.util.Preference;
 import com.valberia.marbleblast.util.ResLib;
@@ -98,6 +100,19 @@ public class GameApp extends BaseGameActivity {
 	protected void onPause() {
 		super.onPause();
 		Preference.savePreferences(System.nanoTime() - mStartTime);
+		final IGameScene shown = BaseGameScene.getShownScene(mEngine);
+		if (shown != null) {
+			shown.pauseGame();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		final IGameScene shown = BaseGameScene.getShownScene(mEngine);
+		if (shown != null) {
+			shown.resumeGame();
+		}
 	}
 
 	@Override

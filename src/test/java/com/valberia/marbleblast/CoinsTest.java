@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9 and 10: the coins dialog, and Rate and Share on the menu: 50 coins once each, the intent every time. */
+/** The coins dialog, and Rate and Share on the menu: 50 coins once each, the intent every time. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest extends GameDriver {
 	@Test

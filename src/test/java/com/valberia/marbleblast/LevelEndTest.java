@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.openfeint.api.resource.Achievement;
 import com.openfeint.api.resource.Leaderboard;
@@ -36,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 6 and 7: what a passed or failed level 1 leaves behind, and the dialogs' buttons. Level 1 is
+ * What a passed or failed level 1 leaves behind, and the passed and failed dialogs' buttons. Level 1 is
  * cleared through the items' own effects: thunder (every marble on screen, scoring 10, 20, 30 ...)
  * or bombs shot at the head (3 to 5 marbles each, less score).
  */
@@ -79,7 +77,10 @@ public class LevelEndTest extends GameDriver {
 		assertNotSame(group, field(MarbleBoard.instance, "mMarbleGroup1"));
 		run(6);
 		clearWithBombs();
+		assertTrue(((List<?>) field(field(MarbleBoard.instance, "mMarbleGroup1"), "mMarbleLists")).isEmpty());
+		assertTrue(MarbleBoard.instance.isPassed());
 		assertTrue(passed.isAttached());
+		assertFalse(((BaseGameDialog) field(scene, "mLevelFailedDialog")).isAttached());
 		final int lower = GameBoard.instance.getScore();
 		assertTrue(lower < score);
 		assertSaved(lower, score, stars);
@@ -115,6 +116,7 @@ public class LevelEndTest extends GameDriver {
 		final GameLevelScene scene = openLevelOne();
 		final BaseGameDialog failed = field(scene, "mLevelFailedDialog");
 		run(90);
+		assertTrue(MarbleBoard.instance.isFailed());
 		assertTrue(failed.isAttached());
 
 		final Object group = field(MarbleBoard.instance, "mMarbleGroup1");
@@ -169,15 +171,5 @@ public class LevelEndTest extends GameDriver {
 			run(1);
 		}
 		run(1);
-	}
-
-	/** A touch at board coordinates (the inverse of GameBoard's mapping), down and up. */
-	private void touch(final float pX, final float pY) {
-		final float s = GameApp.sScaleFactor;
-		final float x = pX * s, y = (pY + (Float) field(GameBoard.instance, "mMarginTop")) * s;
-		final long t = SystemClock.uptimeMillis();
-		view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		run(0.05f);
-		view().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }

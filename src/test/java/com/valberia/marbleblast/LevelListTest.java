@@ -6,16 +6,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.valberia.appext.coin.CoinBox;
+import com.valberia.appext.update.ShowCaseSprite;
 import com.valberia.marbleblast.scene.GameLevelScene;
 import com.valberia.marbleblast.scene.LevelListScene;
 import com.valberia.marbleblast.scene.MainMenuScene;
+import com.valberia.marbleblast.ui.LevelList;
 
 import org.anddev.andengine.entity.shape.IShape;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 and 4: Play opens the level list, an open level starts, a locked one does not, a coin level pays or refuses. */
+/** Play opens the level list, an open level starts, a locked one does not, a coin level pays or refuses; the show-case tile leaves every entry to its level. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelListTest extends GameDriver {
 	/** In coin level 3: BACK opens the pause dialog, which offers no Restart (that would replay unpaid); Quit goes back to the list. */
@@ -76,5 +78,18 @@ public class LevelListTest extends GameDriver {
 		assertTrue(noCoins.isVisible());
 		run(1f);
 		assertFalse(noCoins.isVisible());
+	}
+
+	@Test
+	public void servedShowCaseTileLeavesLevelOneTappable() {
+		final ShowCaseSprite tile = LevelListScene.instance.getShowCaseSprite();
+		waitFor(tile::isVisible);
+		tap((IShape) field(MainMenuScene.instance, "mBtPlay"));
+
+		// The top-left corner of level 1's entry starts level 1.
+		final LevelList list = field(LevelListScene.instance, "mLevelList");
+		tapAt(list.getX() + 1, list.getY() + 1);
+		assertSame(GameLevelScene.instance.getScene(), shown());
+		assertEquals(1, GameLevelScene.instance.getLevelID());
 	}
 }

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the pause dialog in a level (button and BACK), and BACK on the list and the menu. Restart hidden on coin levels: LevelListTest. */
+/** The pause dialog in a level (button and BACK), and BACK on the list and the menu. Restart hidden on coin levels: LevelListTest. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseTest extends GameDriver {
 	private MarbleGroup marbles() {

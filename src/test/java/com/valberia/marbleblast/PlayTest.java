@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
-import com.valberia.marbleblast.dialog.BaseGameDialog;
 import com.valberia.marbleblast.marbles.Fort;
 import com.valberia.marbleblast.marbles.GameBoard;
 import com.valberia.marbleblast.marbles.Marble;
@@ -28,14 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5 and issue 9: level 1 played by taps on the board. Level 1's map and path: one list of 15-18
+ * A level played by taps on the board: marbles roll, the fort shoots, a match scores, empty items
+ * finish, combos score (passing and failing: LevelEndTest). Level 1's map and path: one list of 15-18
  * marbles in 3 colours entering at the top left, a U round the fort at (240, 330), the hole at the
  * top right; the marbles' colours are random.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest extends GameDriver {
 	@Test
-	public void marblesComeShotsMatchAndTheHoleFails() {
+	public void marblesRollShotsFlyAndAMatchScores() {
 		final MarbleBoard board = startLevelOne();
 		run(6);
 		assertTrue(board.isRunning());
@@ -64,32 +62,9 @@ public class PlayTest extends GameDriver {
 		}
 		assertTrue("three or more vanished", (Integer) field(board, "mMarbleDestroyedCount") >= 3);
 		assertTrue(GameBoard.instance.getScore() >= 10 + 20 + 30);
-
-		// No more shots: the marbles reach the hole and the level fails.
-		run(90);
-		assertTrue(board.isFailed());
-		assertTrue(((BaseGameDialog) field(GameLevelScene.instance, "mLevelFailedDialog")).isAttached());
 	}
 
-	/** Bombs (the bomb item's effect) shot at the head until no marble is left. */
-	@Test
-	public void levelPassesWhenEveryListIsDestroyed() {
-		final MarbleBoard board = startLevelOne();
-		run(6);
-		for (int i = 0; i < 30 && !marbles().isEmpty(); i++) {
-			board.onItemBomb();
-			final Marble head = marbles().get(0);
-			touch(head.getCenterX(), head.getCenterY());
-			run(1);
-		}
-		run(2);
-		assertTrue(((List<?>) field(field(board, "mMarbleGroup1"), "mMarbleLists")).isEmpty());
-		assertTrue(board.isPassed());
-		assertTrue(((BaseGameDialog) field(GameLevelScene.instance, "mLevelPassedDialog")).isAttached());
-		assertFalse(((BaseGameDialog) field(GameLevelScene.instance, "mLevelFailedDialog")).isAttached());
-	}
-
-	/** Issue 9: stones and thunder with nothing to destroy, and a fifth chained combo. */
+	/** Stones and thunder with nothing to destroy leave the fort shooting; a fifth chained combo shows the last text and scores 2000. */
 	@Test
 	public void emptyStonesAndThunderLeaveShootingAndFifthComboScores2000() {
 		final MarbleBoard board = startLevelOne();
@@ -118,16 +93,6 @@ public class PlayTest extends GameDriver {
 		assertTrue(GameLevelScene.instance.isAttached());
 		assertEquals(1, GameLevelScene.instance.getLevelID());
 		return MarbleBoard.instance;
-	}
-
-	/** A touch at board coordinates (the inverse of GameBoard's mapping), down and up. */
-	private void touch(final float pX, final float pY) {
-		final float s = GameApp.sScaleFactor;
-		final float x = pX * s, y = (pY + (Float) field(GameBoard.instance, "mMarginTop")) * s;
-		final long t = SystemClock.uptimeMillis();
-		view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		run(0.05f);
-		view().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** The marbles on the track, head first. */

@@ -2,6 +2,7 @@ package com.valberia.marbleblast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 
 import com.valberia.marbleblast.dialog.PauseGameDialog;
+import com.valberia.marbleblast.moregames.GameListScene;
 import com.valberia.marbleblast.scene.GameLevelScene;
 import com.valberia.marbleblast.scene.MainMenuScene;
 import com.valberia.marbleblast.ui.JewelCheckButton;
@@ -21,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the sound and music switches on the menu and in the pause dialog; off silences, and the state outlives a restart. */
+/** The sound and music switches on the menu and in the pause dialog: off silences, and the state outlives a restart; the level's music follows the activity and the scenes shown over the level. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundMusicTest extends GameDriver {
 	private static final ResLib RES = ResLib.instance;
@@ -116,5 +118,31 @@ public class SoundMusicTest extends GameDriver {
 		back();
 		assertEquals(1, tile(MainMenuScene.instance, "mBtSound"));
 		assertEquals(0, tile(MainMenuScene.instance, "mBtMusic"));
+	}
+
+	@Test
+	public void levelMusicFollowsTheActivityAndReturnsAfterTheGamesList() {
+		tap((IShape) field(MainMenuScene.instance, "mBtPlay"));
+		tapLevel(1);
+		assertTrue(musicPlaying());
+
+		// The player leaves the game and comes back.
+		mController.pause();
+		assertFalse("the activity paused, yet the music plays", musicPlaying());
+		mController.resume();
+		assertTrue("the activity resumed, yet the music is silent", musicPlaying());
+
+		// The banner's games list pauses the music; BACK to the level plays it again.
+		tap((IShape) field(GameLevelScene.instance, "mAdMoreGame"));
+		assertSame(GameListScene.instance.getScene(), shown());
+		assertFalse(musicPlaying());
+		back();
+		assertSame(GameLevelScene.instance.getScene(), shown());
+		assertTrue("back in the level, yet the music is silent", musicPlaying());
+
+		// With music switched off, resuming the activity keeps it silent.
+		RES.setMusicOn(false);
+		mController.pause().resume();
+		assertFalse(musicPlaying());
 	}
 }

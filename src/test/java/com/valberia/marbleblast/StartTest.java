@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1, and the README's start command: the launcher entry, the splash, then the main menu. */
+/** The start, and the README's start command: the launcher entry, the splash, then the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends GameDriver {
 	@Test

@@ -85,6 +85,8 @@ public class LevelListScene extends BaseListScene
 		};
 		mMainScene.getTopLayer().addEntity(mShowCaseSprite);
 		mMainScene.registerTouchArea(mShowCaseSprite);
+		// The list starts below the tile, so the tile never takes a tap meant for a level.
+		mListTop = Math.max(mListTop, mShowCaseSprite.getY() + mShowCaseSprite.getHeightScaled());
 		
 		// "No more coins", centred and hidden until a coin level is tapped with too few coins.
 		mTextNoCoins = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_NO_MORE_COINS));
