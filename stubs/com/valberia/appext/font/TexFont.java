@@ -1,6 +1,6 @@
 /* Replacement for the maker's library class com.valberia.appext.font.TexFont: a monospaced bitmap font cut from a texture region.
  *
- * Glyph layout (the font textures 102-104 are made to match; see also /work/coord/font-layout.txt):
+ * Glyph layout (the font textures 102-104 are made to match):
  * the region is ONE row of EQUAL cells, left to right, without gaps, for the characters of CHARACTERS,
  * "0123456789x*+-:/ " (17 cells; the last one, a space, is blank). Cell width = region width / 17,
  * cell height = region height. Every character advances one cell; characters outside the set draw as a blank cell. */

@@ -24,10 +24,6 @@ public class TexText extends RectangularShape {
 		mText = pText;
 	}
 
-	public String getText() {
-		return mText;
-	}
-
 	public void setText(final String pText) {
 		mText = pText;
 		mBaseWidth = pText.length() * mFont.getCharWidth();

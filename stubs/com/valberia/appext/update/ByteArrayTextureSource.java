@@ -2,18 +2,15 @@
  * downloaded by GameUpdate (PNG or any format BitmapFactory reads). */
 package com.valberia.appext.update;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import org.anddev.andengine.opengl.texture.source.ITextureSource;
 
 class ByteArrayTextureSource implements ITextureSource {
-	private final byte[] mBytes;
 	private final int mWidth;
 	private final int mHeight;
 
 	ByteArrayTextureSource(final byte[] pBytes) {
-		mBytes = pBytes;
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeByteArray(pBytes, 0, pBytes.length, options);
@@ -29,15 +26,5 @@ class ByteArrayTextureSource implements ITextureSource {
 	@Override
 	public int getHeight() {
 		return mHeight;
-	}
-
-	@Override
-	public Bitmap onLoadBitmap() {
-		return BitmapFactory.decodeByteArray(mBytes, 0, mBytes.length);
-	}
-
-	@Override
-	public ByteArrayTextureSource clone() {
-		return new ByteArrayTextureSource(mBytes);
 	}
 }

@@ -10,10 +10,6 @@ public class AnimatedSprite extends TiledSprite {
 	private float mFrameDuration;
 	private float mAnimationProgress;
 
-	public AnimatedSprite(final float pX, final float pY, final TiledTextureRegion pTiledTextureRegion) {
-		super(pX, pY, pTiledTextureRegion);
-	}
-
 	public AnimatedSprite(final float pX, final float pY, final TiledTextureRegion pTiledTextureRegion, final RectangleVertexBuffer pVertexBuffer) {
 		super(pX, pY, pTiledTextureRegion, pVertexBuffer);
 	}

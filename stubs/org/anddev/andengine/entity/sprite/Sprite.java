@@ -12,9 +12,4 @@ public class Sprite extends BaseSprite {
 	public Sprite(final float pX, final float pY, final TextureRegion pTextureRegion, final RectangleVertexBuffer pVertexBuffer) {
 		super(pX, pY, pTextureRegion.getWidth(), pTextureRegion.getHeight(), pTextureRegion, pVertexBuffer);
 	}
-
-	@Override
-	public TextureRegion getTextureRegion() {
-		return (TextureRegion) this.mTextureRegion;
-	}
 }

@@ -24,9 +24,4 @@ public class TiledTextureRegion extends BaseTextureRegion {
 	public int getTileCount() {
 		return this.mTileColumns * this.mTileRows;
 	}
-
-	@Override
-	public TiledTextureRegion clone() {
-		return new TiledTextureRegion(this.mTexture, this.mTexturePositionX, this.mTexturePositionY, this.mWidth, this.mHeight, this.mTileColumns, this.mTileRows);
-	}
 }

@@ -2,7 +2,6 @@
 package org.anddev.andengine.opengl.texture.source;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
@@ -51,21 +50,6 @@ public class AssetTextureSource implements ITextureSource {
 	@Override
 	public int getHeight() {
 		return this.mHeight;
-	}
-
-	@Override
-	public Bitmap onLoadBitmap() {
-		try (InputStream in = this.open()) {
-			return BitmapFactory.decodeStream(in);
-		} catch (final IOException e) {
-			Debug.e("Failed loading Bitmap in AssetTextureSource. AssetPath: " + this.mAssetPath, e);
-			return null;
-		}
-	}
-
-	@Override
-	public AssetTextureSource clone() {
-		return new AssetTextureSource(this.mContext, this.mAssetPath, this.mTranslator);
 	}
 
 	@Override
