@@ -11,6 +11,7 @@ import com.valberia.marbleblast.util.TexLib;
 
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.entity.shape.modifier.FadeInModifier;
 
 /**
  * A dialog over a game scene. Its own scene is shown as the game scene's child scene while it is
@@ -112,6 +113,32 @@ public abstract class BaseGameDialog {
 		mMenuScene.getTopLayer().addEntity(button);
 		mMenuScene.registerTouchArea(button);
 		return button;
+	}
+
+	/**
+	 * Centres a shown button at pY and returns the y pGap below it; a button not shown is hidden and,
+	 * as its touch area stays registered, moved off the camera.
+	 */
+	protected final float placeButton(final JewelButton pButton, final boolean pShown, final float pY, final float pGap) {
+		if (!pShown) {
+			pButton.setPosition(mCamera.getWidth(), 0);
+			pButton.setVisible(false);
+			return pY;
+		}
+		pButton.setPosition((mCamera.getWidth() - pButton.getWidthScaled()) / 2, pY);
+		pButton.setVisible(true);
+		return pY + pButton.getHeightScaled() + pGap;
+	}
+
+	/**
+	 * The buttons fade in over 0.5 s from transparent; fades left from an earlier showing are dropped.
+	 */
+	protected static void fadeIn(final JewelButton... pButtons) {
+		for (final JewelButton button : pButtons) {
+			button.setAlpha(0f);
+			button.clearShapeModifiers();
+			button.addShapeModifier(new FadeInModifier(0.5f));
+		}
 	}
 
 	protected abstract void onCreate();

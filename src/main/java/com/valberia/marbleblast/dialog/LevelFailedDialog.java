@@ -9,7 +9,6 @@ import com.valberia.marbleblast.util.ResConst;
 import com.valberia.marbleblast.util.TexLib;
 
 import org.anddev.andengine.engine.camera.Camera;
-import org.anddev.andengine.entity.shape.modifier.FadeInModifier;
 import org.anddev.andengine.entity.sprite.Sprite;
 
 /**
@@ -52,12 +51,7 @@ public class LevelFailedDialog extends BaseGameDialog implements ResConst {
 
 		updatePositions();
 
-		mBtRetry.setAlpha(0f);
-		mBtQuit.setAlpha(0f);
-		mBtRetry.clearShapeModifiers();
-		mBtQuit.clearShapeModifiers();
-		mBtRetry.addShapeModifier(new FadeInModifier(0.5f));
-		mBtQuit.addShapeModifier(new FadeInModifier(0.5f));
+		fadeIn(mBtRetry, mBtQuit);
 	}
 
 	@Override
@@ -83,18 +77,7 @@ public class LevelFailedDialog extends BaseGameDialog implements ResConst {
 
 		mTitle.setPosition((mCamera.getWidth() - mTitle.getWidthScaled()) / 2, topMargin);
 
-		int m = 0;
-		if (mIsShowRestartButton) {
-			mBtRetry.setPosition((mCamera.getWidth() - mBtRetry.getWidthScaled()) / 2,
-					(btHeight + btSpace) * (m++) + offsetY);
-			mBtRetry.setVisible(true);
-		} else {
-			// Its touch area stays registered, so it is also moved off the camera.
-			mBtRetry.setPosition(mCamera.getWidth(), 0);
-			mBtRetry.setVisible(false);
-		}
-
-		mBtQuit.setPosition((mCamera.getWidth() - mBtQuit.getWidthScaled()) / 2,
-				(btHeight + btSpace) * (m++) + offsetY);
+		final float quitY = placeButton(mBtRetry, mIsShowRestartButton, offsetY, btSpace);
+		placeButton(mBtQuit, true, quitY, btSpace);
 	}
 }

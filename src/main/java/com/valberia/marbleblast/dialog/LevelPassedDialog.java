@@ -23,7 +23,6 @@ import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.shape.IShape;
 import org.anddev.andengine.entity.shape.modifier.DelayModifier;
-import org.anddev.andengine.entity.shape.modifier.FadeInModifier;
 import org.anddev.andengine.entity.shape.modifier.IShapeModifier;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.sprite.TiledSprite;
@@ -259,29 +258,12 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 		placeButton(mBtQuit, true, y, gap);
 	}
 
-	private float placeButton(final JewelButton pButton, final boolean pShown, final float pY, final float pGap) {
-		if (!pShown) {
-			// Its touch area stays registered, so it is also moved off the camera.
-			pButton.setPosition(mCamera.getWidth(), 0);
-			pButton.setVisible(false);
-			return pY;
-		}
-		pButton.setPosition((mCamera.getWidth() - pButton.getWidthScaled()) / 2, pY);
-		pButton.setVisible(true);
-		return pY + pButton.getHeightScaled() + pGap;
-	}
-
 	/**
 	 * Buttons fade in over 0.5 s; the stars start gray and the ones awarded turn gold one every
 	 * 0.5 s, each with the star sound and a burst of star particles for 1 s.
 	 */
 	private void showAnimation() {
-		final JewelButton[] buttons = { mBtContinue, mBtRestart, mBtQuit };
-		for (final JewelButton button : buttons) {
-			button.setAlpha(0f);
-			button.clearShapeModifiers();
-			button.addShapeModifier(new FadeInModifier(0.5f));
-		}
+		fadeIn(mBtContinue, mBtRestart, mBtQuit);
 
 		// The particle removals run on the title; bursts left from an earlier showing go now.
 		mTitle.clearShapeModifiers();

@@ -14,7 +14,6 @@ import com.valberia.marbleblast.util.ResLib;
 import com.valberia.marbleblast.util.TexLib;
 
 import org.anddev.andengine.engine.camera.Camera;
-import org.anddev.andengine.entity.shape.modifier.FadeInModifier;
 import org.anddev.andengine.entity.sprite.Sprite;
 
 /**
@@ -112,15 +111,7 @@ public class MyCoinDialog extends BaseGameDialog implements ResConst {
 
 		updateCoinCount();
 
-		mBtShare.setAlpha(0f);
-		mBtRate.setAlpha(0f);
-		mBtClose.setAlpha(0f);
-		mBtShare.clearShapeModifiers();
-		mBtRate.clearShapeModifiers();
-		mBtClose.clearShapeModifiers();
-		mBtShare.addShapeModifier(new FadeInModifier(0.5f));
-		mBtRate.addShapeModifier(new FadeInModifier(0.5f));
-		mBtClose.addShapeModifier(new FadeInModifier(0.5f));
+		fadeIn(mBtShare, mBtRate, mBtClose);
 	}
 
 	@Override
