@@ -95,6 +95,9 @@ public final class MenuScene extends GameScene {
 	protected final void onResume() {
 		backLayer.onResume();
 		overlayLayer.onResume();
+		if(popup != null) {
+			popup.onResume();
+		}
 	}
 	
 	@Override
@@ -102,6 +105,9 @@ public final class MenuScene extends GameScene {
 		backLayer.onPause();
 		overlayLayer.onPause();
 		PopupView view = this.popup;
+		if(view != null) {
+			view.onPause();
+		}
 	}
 	
 	@Override
@@ -169,7 +175,8 @@ public final class MenuScene extends GameScene {
 		backLayer.onLoad();
 		backLayer.onShow();
 		overlayLayer.onLoad();
-		// popup stays null until this point, which is why onKeyDown checks it for null.
+		// popup stays null until this point, which is why onKeyDown, onPause and onResume check it
+		// for null.
 		popup = new PopupView(this, display);
 		popup.onResume();
 	}

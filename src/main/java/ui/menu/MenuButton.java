@@ -26,11 +26,11 @@ public class MenuButton extends Actor {
 
 	public MenuButton(final float x, final float y, final Texture texture, final int click, final Runnable onClick) {
 		// Shorter form with animation turned on.
-		this(0f, 0f, texture, click, true, onClick);
+		this(x, y, texture, click, true, onClick);
 	}
 
 	public MenuButton(final float x, final float y, final Texture texture, final int click, final boolean animated, final Runnable onClick) {
-		super(0f, 0f, texture);
+		super(x, y, texture);
 		this.onClick = onClick;
 		this.animated = animated;
 		// Both effects use the same rectangle, derived from the texture size, and the same click

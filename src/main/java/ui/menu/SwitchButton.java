@@ -29,12 +29,12 @@ public final class SwitchButton extends SwitchActor {
 
     public SwitchButton(final float x, final float y, final AnimatedTexture texture, final int leftClick, final int rightClick,
             final Runnable onClick) {
-        this(0f, 0f, texture, 5, 5, true, onClick);
+        this(x, y, texture, leftClick, rightClick, true, onClick);
     }
 
     public SwitchButton(final float x, final float y, final AnimatedTexture texture, final int leftClick, final int rightClick,
             final boolean animated, final Runnable onClick) {
-        super(0f, 0f, texture);
+        super(x, y, texture);
         this.onClick = onClick;
         this.animated = animated;
         // Left effects use leftClick and right effects use rightClick, over the same rectangle as

@@ -16,6 +16,8 @@ import com.valberia.marbleblast.marbles.MarbleList;
 import com.valberia.marbleblast.scene.GameLevelScene;
 import com.valberia.marbleblast.scene.MainMenuScene;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +86,24 @@ public class PlayTest extends GameDriver {
 		final Marble marble = marbles().get(0);
 		marble.getMarbleList().onCompound(5, marble);
 		assertEquals(score + 2000, GameBoard.instance.getScore());
+	}
+
+	/** A marble just before a round marble (type 5) matches the run on both sides of it, as one just after it does. */
+	@Test
+	public void aMarbleBeforeARoundMarbleMatchesAcrossIt() throws Exception {
+		startLevelOne();
+		run(6);
+		final List<Marble> row = new ArrayList<Marble>(marbles().subList(0, 8));
+		final int[] types = {1, 1, 2, 5, 0, 0, 0, 1};
+		final Field type = Marble.class.getDeclaredField("mType");
+		type.setAccessible(true);
+		for (int i = 0; i < types.length; i++) type.setInt(row.get(i), types[i]);
+		final Method check = MarbleList.class.getDeclaredMethod("checkSameMarbleCollisions", Marble.class, boolean.class, boolean.class);
+		check.setAccessible(true);
+		assertTrue((Boolean) check.invoke(row.get(2).getMarbleList(), row.get(2), false, false));
+		for (int i = 0; i < types.length; i++) {
+			assertEquals("marble " + i + " gone", i >= 2 && i < 7, !marbles().contains(row.get(i)));
+		}
 	}
 
 	/** Menu -> Play -> level list -> level 1, by taps. */

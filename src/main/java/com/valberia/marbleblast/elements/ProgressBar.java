@@ -16,8 +16,10 @@ public class ProgressBar extends Sprite implements ResConst {
 	private float mLastPercent = 0.0f;
 	
 	/**
-	 * Full width captured once; later crops of the shared region leave it unchanged.
+	 * Full width of the shared region, captured by the first bar before any crop; later crops of
+	 * the region and later bars leave it unchanged.
 	 */
+	private static int sProgressBarWidth = 0;
 	private final int mProgressBarWidth;
 	
 	public ProgressBar() {
@@ -28,8 +30,10 @@ public class ProgressBar extends Sprite implements ResConst {
 						TexLib.instance.getTextureRegin(209)
 								.getHeight()));
 		this.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		mProgressBarWidth = TexLib.instance.getTextureRegin(209)
-				.getWidth();
+		if (sProgressBarWidth == 0)
+			sProgressBarWidth = TexLib.instance.getTextureRegin(209)
+					.getWidth();
+		mProgressBarWidth = sProgressBarWidth;
 	}
 	
 	public final void setProgressPercent(float per) {

@@ -85,7 +85,10 @@ public class LevelTextures
 		catch (Exception e)
 		{
 			Debug.e(e);
-			// Packing or upload errors are logged and reported as false rather than thrown.
+			// Packing or upload errors are logged and reported as false rather than thrown; the map
+			// is forgotten, so the next load builds it again.
+			releaseLastMap();
+			mMarbleMap = null;
 			return false;
 		}
 		

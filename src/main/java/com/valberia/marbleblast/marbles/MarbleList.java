@@ -214,12 +214,13 @@ public class MarbleList implements ResConst {
 				iterator.next();
 			}
 			
+			iterator.next(); // the marble itself
 			if (iterator.hasNext()) {
 				nextMarble = iterator.next();
 			}
 						
-			// When the marble before it is type 5, the run is measured around that marble by the
-			// type-5 branch below.
+			// When the marble before or after it is type 5, the run is measured around that marble
+			// by the type-5 branch below.
 			if (prevMarble != null && prevMarble.getType() == 5) {
 				marble = prevMarble;
 			}

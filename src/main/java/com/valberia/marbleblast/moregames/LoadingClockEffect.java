@@ -49,6 +49,7 @@ public class LoadingClockEffect extends ScaledTiledSprite implements ResConst {
 		mHourHand = new TiledSprite(0, 0, TexLib.instance.getTiledTextureRegin(128), 
 				TexLib.instance.getVertexBuffer(TexLib.instance.getTiledTextureRegin(128).getTileWidth(), 
 																				   TexLib.instance.getTiledTextureRegin(128).getTileHeight()));
+		mHourHand.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		mHourHand.setCurrentTileIndex(2);
 		mHourHand.addShapeModifier(new LoopShapeModifier(new RotationModifier(5.00f, 0.0f, 360.0f)));
 	}

@@ -116,9 +116,9 @@ public class PointPath {
 		float restLeftDist = pointDist - restGoneDist;
 
 		if (sign > 0) { // Move forward
-			// Past the last index the distance is added one to one, matching the extrapolation in
+			// From the last index on the distance is added one to one, matching the extrapolation in
 			// getPosition.
-			if (thisPos > (getPointsCount() - 1)){ // the marble is out of the plate
+			if (thisPos >= (getPointsCount() - 1)){ // the marble is out of the plate
 				nextPos = thisPos + distance;
 			} else if (restLeftDist > distance) { 
 				// The up-coming point (the point on the @distance) is between globalPos and globalPos+1
@@ -129,6 +129,7 @@ public class PointPath {
 
 				currentPoint = nextPoint;
 				globalPos = globalPos + 1;
+				nextPos = globalPos;
 
 				int i = globalPos + 1;
 				for (; i < getPointsCount() && tmpDist > 0; i++) {
@@ -178,6 +179,7 @@ public class PointPath {
 					}
 				}
 
+				nextPos = globalPos;
 				int i = globalPos - 1;
 
 				for (; i >= 0 && i < getPointsCount() && tmpDist < 0; i--) {

@@ -195,7 +195,8 @@ public class GameLevelScene extends BaseGameScene implements
 	@Override
 	protected void onUnloadResources() {
 		BufferObjectManager bufferObjectManager = BufferObjectManager.getActiveInstance();
-		bufferObjectManager.unloadBufferObject(mBackground.getVertexBuffer());
+		if ( mBackground != null )
+			bufferObjectManager.unloadBufferObject(mBackground.getVertexBuffer());
 		
 		mPauseGameDialog.release();
 		mLevelPassedDialog.release();
@@ -300,19 +301,20 @@ public class GameLevelScene extends BaseGameScene implements
 			BMLoader loader = new BMLoader();
 			Level level = mLevels.getLevel(levelID - 1);
 			// The level's file path is a format pattern filled with the level ID.
-			mMarbleMap = loader.load(
+			MarbleMap map = loader.load(
 					mContext,
 					String.format(level.getFilePath(), levelID)); 
-			if ( !mMarbleMap.loadPath(mContext) )
+			if ( !map.loadPath(mContext) )
 				return false;
+			mMarbleMap = map;
 		} 
 		catch (TMXLoadException tmxle) {
 			Debug.e(tmxle);
 			return false;
 		}
 
-		// The ID changes only after the map and its path have loaded, so a failed load keeps the
-		// previous level current.
+		// The map and the ID change only after the map and its path have loaded, so a failed load
+		// keeps the previous level current.
 		mLevelID = levelID;
 		this.loadLevel(mMarbleMap);
 		return true;
