@@ -8,6 +8,7 @@ import com.valberia.marbleblast.GameApp;
 import com.valberia.marbleblast.scene.GameLevelScene;
 import com.valberia.marbleblast.ui.JewelButton;
 import com.valberia.marbleblast.ui.JewelCheckButton;
+import com.valberia.marbleblast.util.ResConst;
 import com.valberia.marbleblast.util.ResLib;
 import com.valberia.marbleblast.util.TexLib;
 import com.openfeint.api.OpenFeint;
@@ -58,10 +59,10 @@ public class PauseGameDialog extends BaseGameDialog {
 	@Override
 	public void onCreate() {
 		
-		mTitle = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(144));
+		mTitle = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(ResConst.TEX_TITLE_LEVEL_PAUSED));
 		mMenuScene.getTopLayer().addEntity(mTitle);
 		
-		mBtResume = new JewelButton(0, 0, TexLib.instance.getTextureRegin(153),
+		mBtResume = new JewelButton(0, 0, TexLib.instance.getTextureRegin(ResConst.TEX_BUTTON_RESUME),
 				1, false, new Runnable() {
 					@Override
 					public void run() {
@@ -79,7 +80,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.getTopLayer().addEntity(mBtResume);
 		mMenuScene.registerTouchArea(mBtResume);
 
-		mBtRestart = new JewelButton(0, 0, TexLib.instance.getTextureRegin(154),
+		mBtRestart = new JewelButton(0, 0, TexLib.instance.getTextureRegin(ResConst.TEX_BUTTON_RESTART),
 				3, false, new Runnable() {
 					@Override
 					public void run() {
@@ -98,7 +99,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.getTopLayer().addEntity(mBtRestart);
 		mMenuScene.registerTouchArea(mBtRestart);
 
-		mBtLeadboard = new JewelButton(0, 0, TexLib.instance.getTextureRegin(176),
+		mBtLeadboard = new JewelButton(0, 0, TexLib.instance.getTextureRegin(ResConst.TEX_BUTTON_LEADBOARD),
 				1, false, new Runnable() {
 					@Override
 					public void run() {
@@ -110,7 +111,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.getTopLayer().addEntity(mBtLeadboard);
 		mMenuScene.registerTouchArea(mBtLeadboard);
 
-		mBtSound = new JewelCheckButton(0, 0, TexLib.instance.getTiledTextureRegin(136),
+		mBtSound = new JewelCheckButton(0, 0, TexLib.instance.getTiledTextureRegin(ResConst.TEX_BT_SOUND_ICON),
 				0, 3, false, new Runnable() {
 					@Override
 					public void run() {
@@ -125,7 +126,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.getTopLayer().addEntity(mBtSound);
 		mMenuScene.registerTouchArea(mBtSound);
 
-		mBtMusic = new JewelCheckButton(0, 0, TexLib.instance.getTiledTextureRegin(137),
+		mBtMusic = new JewelCheckButton(0, 0, TexLib.instance.getTiledTextureRegin(ResConst.TEX_BT_MUSIC_ICON),
 				1, 2, false, new Runnable() {
 					@Override
 					public void run() {
@@ -138,7 +139,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.getTopLayer().addEntity(mBtMusic);
 		mMenuScene.registerTouchArea(mBtMusic);
 
-		mBtQuit = new JewelButton(0, 0, TexLib.instance.getTextureRegin(147),
+		mBtQuit = new JewelButton(0, 0, TexLib.instance.getTextureRegin(ResConst.TEX_BUTTON_QUIT),
 				2, false, new Runnable() {
 					@Override
 					public void run() {

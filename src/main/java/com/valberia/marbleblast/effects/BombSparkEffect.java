@@ -18,7 +18,7 @@ public class BombSparkEffect extends BaseParticleEffect implements ResConst {
 	private static final float ANIMATION_TIME_SPARK = 0.5f;
 
 	public BombSparkEffect(float x, float y, float radiusRate) {
-		super(new PointParticleEmitter(x, y), 30f, 30f, 30, TexLib.instance.getTextureRegin(6));
+		super(new PointParticleEmitter(x, y), 30f, 30f, 30, TexLib.instance.getTextureRegin(TEX_SPARK_WHITE));
 
 		float velocityRate = radiusRate;
 		// Velocity on each axis is skewed toward positive values, e.g. radiusRate 100 gives x and

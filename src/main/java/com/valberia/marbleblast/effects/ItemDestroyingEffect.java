@@ -18,7 +18,7 @@ public class ItemDestroyingEffect extends BaseParticleEffect implements ResConst
 	private static final float ANIMATION_TIME_SPARK = 0.5f;
 
 	public ItemDestroyingEffect(float x, float y, float radius) {
-		super(new PointParticleEmitter(x, y), 100f, 100f, 50, TexLib.instance.getTextureRegin(6));
+		super(new PointParticleEmitter(x, y), 100f, 100f, 50, TexLib.instance.getTextureRegin(TEX_SPARK_WHITE));
 
 		// Each axis draws from ±5 × radius, e.g. radius 12 gives [-60, 60].
 		float velocityRate = radius * 5f;

@@ -23,7 +23,7 @@ public class LevelNailSelectedEffect extends BaseParticleEffect implements
 			int phase) {
 
 		super(new RectangleParticleEmitter(x, y, w, h), 200f, 200f, 200,
-				TexLib.instance.getTextureRegin(6));
+				TexLib.instance.getTextureRegin(TEX_SPARK_WHITE));
 		// Horizontal speed is random within plus or minus five widths; e.g. w = 40 gives -200 to
 		// 200 per second, with no vertical motion.
 		float v = 5 * w;

@@ -14,11 +14,11 @@ public class MarbleDestroyingEffect extends BaseParticleEffect implements
 	private static final float ANIMATION_TIME_SPARK = 0.5f;
 
 	public MarbleDestroyingEffect(float x, float y, float r, int type) {
-		// Region is type + 1 below 6; e.g. type 0 uses region 1 and type 5 uses region 6. Any
-		// larger type uses region 5.
+		// A type below the bomb uses region type + 1: blue (0) gets TEX_SPARK_BLUE and round (5)
+		// gets TEX_SPARK_WHITE. The bomb and any larger type use TEX_SPARK_PURPLE.
 		super(new CircleParticleEmitter(x, y, r), 60f, 60f, 30,
-				TexLib.instance.getTextureRegin(type < 6 ? type + 1
-						: 5));
+				TexLib.instance.getTextureRegin(type < MARBLE_TYPE_BOMB ? type + 1
+						: TEX_SPARK_PURPLE));
 		// Grow until 0.375 s, then shrink to zero by 0.5 s, exactly when particles expire.
 		this.addParticleModifier(new ScaleModifier(0.5f, 1.0f, 0.00f,
 				ANIMATION_TIME_SPARK * 0.75f));

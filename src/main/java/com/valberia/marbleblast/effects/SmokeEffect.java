@@ -20,14 +20,14 @@ public class SmokeEffect extends BaseParticleEffect implements ResConst {
 		// The emitter is shifted by half the texture width on both axes, and that half width is
 		// also its radius.
 		super(new CircleParticleEmitter(x
-				- TexLib.instance.getTextureRegin(212)
+				- TexLib.instance.getTextureRegin(TEX_SMOKE)
 						.getWidth() / 2,
 				y
 						- TexLib.instance
-								.getTextureRegin(212)
+								.getTextureRegin(TEX_SMOKE)
 								.getWidth() / 2, TexLib.instance
-						.getTextureRegin(212).getWidth() / 2), 5f, 10f, 20,
-				TexLib.instance.getTextureRegin(212));
+						.getTextureRegin(TEX_SMOKE).getWidth() / 2), 5f, 10f, 20,
+				TexLib.instance.getTextureRegin(TEX_SMOKE));
 		// Plain alpha blending, so the fades below leave the smoke translucent.
 		this.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		this.addParticleInitializer(new RotationInitializer(0.0f, 360.0f));

@@ -23,7 +23,7 @@ public class StarAchievedParticles extends BaseParticleEffect implements
 	public StarAchievedParticles(float x, float y, float r) {
 
 		super(new PointParticleEmitter(x, y), 100f, 200f, 400,
-				TexLib.instance.getTextureRegin(13));
+				TexLib.instance.getTextureRegin(TEX_WHITE_STAR_PARTICLE));
 		setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		this.addParticleInitializer(new RotationInitializer(0.0f, 360.0f));
 		// Both velocity components are random within plus or minus r, so r sets how fast the burst

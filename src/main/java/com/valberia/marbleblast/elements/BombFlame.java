@@ -22,10 +22,10 @@ public class BombFlame extends EntityContainer implements ResConst {
 	public BombFlame(Marble m) {
 		super(0, 0);
 		AnimatedSprite flame = new AnimatedSprite(0, 0,
-				TexLib.instance.getTiledTextureRegin(210),
+				TexLib.instance.getTiledTextureRegin(TEX_BOMB_EFFECTS),
 				TexLib.instance.getVertexBuffer(TexLib.instance
-						.getTiledTextureRegin(210).getTileWidth(),
-						TexLib.instance.getTiledTextureRegin(210)
+						.getTiledTextureRegin(TEX_BOMB_EFFECTS).getTileWidth(),
+						TexLib.instance.getTiledTextureRegin(TEX_BOMB_EFFECTS)
 								.getTileHeight()));
 
 		flame.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);

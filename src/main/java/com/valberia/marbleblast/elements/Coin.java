@@ -11,10 +11,10 @@ public class Coin extends AnimatedSprite implements ResConst {
 	private static final long ANIMATION_TIME = 75l;
 
 	public Coin() {
-		super(0, 0, TexLib.instance.getTiledTextureRegin(111),
+		super(0, 0, TexLib.instance.getTiledTextureRegin(TEX_COIN),
 				TexLib.instance.getVertexBuffer(TexLib.instance
-						.getTiledTextureRegin(111).getTileWidth(),
-						TexLib.instance.getTiledTextureRegin(111)
+						.getTiledTextureRegin(TEX_COIN).getTileWidth(),
+						TexLib.instance.getTiledTextureRegin(TEX_COIN)
 								.getTileHeight()));
 		this.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		// 75 ms per frame, looping as long as the coin exists.

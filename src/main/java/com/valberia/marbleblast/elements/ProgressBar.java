@@ -24,14 +24,14 @@ public class ProgressBar extends Sprite implements ResConst {
 	
 	public ProgressBar() {
 		super(0, 0, TexLib.instance
-				.getTextureRegin(209),
+				.getTextureRegin(TEX_LEVEL_PROGRESS),
 				TexLib.instance.getVertexBuffer(TexLib.instance
-						.getTextureRegin(209).getWidth(),
-						TexLib.instance.getTextureRegin(209)
+						.getTextureRegin(TEX_LEVEL_PROGRESS).getWidth(),
+						TexLib.instance.getTextureRegin(TEX_LEVEL_PROGRESS)
 								.getHeight()));
 		this.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		if (sProgressBarWidth == 0)
-			sProgressBarWidth = TexLib.instance.getTextureRegin(209)
+			sProgressBarWidth = TexLib.instance.getTextureRegin(TEX_LEVEL_PROGRESS)
 					.getWidth();
 		mProgressBarWidth = sProgressBarWidth;
 	}
@@ -43,8 +43,9 @@ public class ProgressBar extends Sprite implements ResConst {
 	public final void reset() {
 		mPercent = 0f;
 		mLastPercent = 0f;
-		// Region 209 is shared through TexLib and cropped in place, so every user sees this width.
-		TexLib.instance.getTextureRegin(209).setWidth(0);
+		// TEX_LEVEL_PROGRESS is shared through TexLib and cropped in place, so every user sees this
+		// width.
+		TexLib.instance.getTextureRegin(TEX_LEVEL_PROGRESS).setWidth(0);
 		this.setWidth(0f);
 	}
 
@@ -61,7 +62,7 @@ public class ProgressBar extends Sprite implements ResConst {
 	
 	private void onUpdateProgressBar() {
 		TextureRegion texProgressBar = (TextureRegion)TexLib.instance
-				.getTextureRegin(209);
+				.getTextureRegin(TEX_LEVEL_PROGRESS);
 		// Changes of 0.00208 or less are skipped and add up until exceeded. Example: width 480 at
 		// 0.5 gives 240.
 		if(Math.abs(mPercent - mLastPercent) > PROGRESS_MIN_DIFF) {

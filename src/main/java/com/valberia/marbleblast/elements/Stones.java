@@ -126,7 +126,7 @@ public class Stones extends EntityContainer implements ResConst {
 	 */
 	private void createStone(final Marble marble, final int order, final boolean isLast){
 		TextureRegion texThunderFlame = 
-			TexLib.instance.getTextureRegin(208);
+			TexLib.instance.getTextureRegin(TEX_STONE);
 		RectangleVertexBuffer bufThunderFlame = TexLib.instance.getVertexBuffer(
 				texThunderFlame.getWidth(), texThunderFlame.getHeight());
 		
@@ -227,10 +227,10 @@ public class Stones extends EntityContainer implements ResConst {
 	private void showFireAnimation(final Marble marble, final boolean isLast){
 		final AnimatedSprite flame = new AnimatedSprite(
 				0, 0, 
-				TexLib.instance.getTiledTextureRegin(211),
+				TexLib.instance.getTiledTextureRegin(TEX_STONE_FIRE),
 				TexLib.instance.getVertexBuffer(
-						TexLib.instance.getTiledTextureRegin(211).getTileWidth(), 
-						TexLib.instance.getTiledTextureRegin(211).getTileHeight()
+						TexLib.instance.getTiledTextureRegin(TEX_STONE_FIRE).getTileWidth(), 
+						TexLib.instance.getTiledTextureRegin(TEX_STONE_FIRE).getTileHeight()
 						));
 		flame.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		flame.addShapeModifier(new DelayModifier(ANIMATION_FIRE_DURATION,

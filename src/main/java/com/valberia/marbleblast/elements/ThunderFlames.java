@@ -106,7 +106,7 @@ public class ThunderFlames extends EntityContainer implements ResConst {
 
 	private final AnimatedSprite createThunderFlame(final Marble marble, final int order, final boolean isLast){
 		TiledTextureRegion texThunderFlame = 
-			TexLib.instance.getTiledTextureRegin(207);
+			TexLib.instance.getTiledTextureRegin(TEX_THUNDER_FLAME);
 		RectangleVertexBuffer bufThunderFlame = TexLib.instance.getVertexBuffer(
 				texThunderFlame.getTileWidth(), texThunderFlame.getTileHeight());
 		AnimatedSprite thunder = new AnimatedSprite(

@@ -175,7 +175,7 @@ public abstract class ItemBase extends Sprite implements ResConst {
                         }
                     }));
 
-            ResLib.instance.playSound(10);
+            ResLib.instance.playSound(SOUND_ITEM_GET);
         }
     }
 

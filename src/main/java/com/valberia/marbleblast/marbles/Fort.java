@@ -57,11 +57,11 @@ public class Fort extends Sprite implements ResConst {
 
 	public Fort(float centerPosX, float centerPosY, MarbleMap map) {
 		super(0, 0,
-				TexLib.instance.getTextureRegin(198),
+				TexLib.instance.getTextureRegin(TEX_SHOOTER_GUN),
 				TexLib.instance.getVertexBuffer(TexLib.instance
-						.getTextureRegin(198).getWidth(),
+						.getTextureRegin(TEX_SHOOTER_GUN).getWidth(),
 						TexLib.instance
-								.getTextureRegin(198)
+								.getTextureRegin(TEX_SHOOTER_GUN)
 								.getHeight()));
 
 		mGunPosX = centerPosX - getWidth() / 2f;
@@ -69,11 +69,11 @@ public class Fort extends Sprite implements ResConst {
 		setPosition(mGunPosX, mGunPosY);
 
 		mBase = new Sprite(0, 0, TexLib.instance
-				.getTextureRegin(197), TexLib.instance
+				.getTextureRegin(TEX_SHOOTER_BASE), TexLib.instance
 				.getVertexBuffer(TexLib.instance
-						.getTextureRegin(197).getWidth(),
+						.getTextureRegin(TEX_SHOOTER_BASE).getWidth(),
 						TexLib.instance
-								.getTextureRegin(197)
+								.getTextureRegin(TEX_SHOOTER_BASE)
 								.getHeight()));
 		mBase.setPosition(centerPosX - mBase.getWidth() / 2f, centerPosY
 				- mBase.getHeight() / 2f);
@@ -154,7 +154,7 @@ public class Fort extends Sprite implements ResConst {
 
 		invokeFireAnimation(targetRotation, handle);
 
-		ResLib.instance.playSound(7);
+		ResLib.instance.playSound(SOUND_FIRE);
 
 		mLastFireDuration = DURATION_FIRE_INTERVAL;
 	}
@@ -219,7 +219,7 @@ public class Fort extends Sprite implements ResConst {
 				ANIMATION_DURATION_MOVE_MARLBES_POS, mMarbles[2].getScaleX(),
 				MARBLE_SCALE_2));
 
-		ResLib.instance.playSound(13);
+		ResLib.instance.playSound(SOUND_CHANGE_MARBLE);
 	}
 
 	private void generateMarbles() {
@@ -357,7 +357,7 @@ public class Fort extends Sprite implements ResConst {
 		if (validCount > 0) {
 			for (i = 0; i < mMarbles.length; i++) {
 				int type = mMarbles[i].getType();
-				if (type < 5 && !colorMap[type]) {
+				if (type < MARBLE_TYPE_COUNT && !colorMap[type]) {
 					mMarbles[i] = new Marble(
 							sValidTypes[sRandom.nextInt(validCount)], true);
 					isChanged = true;

@@ -41,7 +41,7 @@ public class GameBoard extends EntityContainer implements Scene.IOnSceneTouchLis
 		mScaleFactor = GameApp.sScaleFactor;
 		setScale(mScaleFactor);
 
-		final float bgHeight = TexLib.instance.getTextureRegin(190).getHeight();
+		final float bgHeight = TexLib.instance.getTextureRegin(TEX_BG_MENU).getHeight();
 
 		mLogicWidth = width / mScaleFactor;
 		mLogicHeight = height / mScaleFactor;

@@ -57,16 +57,16 @@ public class Marble extends TiledSprite implements ResConst {
 		super(
 				0,
 				0,
-				TexLib.instance.getTiledTextureRegin(type + 300)
+				TexLib.instance.getTiledTextureRegin(type + TEX_MARBLE_BLUE)
 						.getTileWidth(),
-				TexLib.instance.getTiledTextureRegin(type + 300)
+				TexLib.instance.getTiledTextureRegin(type + TEX_MARBLE_BLUE)
 						.getTileHeight(),
-				TexLib.instance.getTiledTextureRegin(type + 300),
+				TexLib.instance.getTiledTextureRegin(type + TEX_MARBLE_BLUE),
 				TexLib.instance.getVertexBuffer(
 						TexLib.instance.getTiledTextureRegin(
-								type + 300).getTileWidth(),
+								type + TEX_MARBLE_BLUE).getTileWidth(),
 						TexLib.instance.getTiledTextureRegin(
-								type + 300).getTileHeight()));
+								type + TEX_MARBLE_BLUE).getTileHeight()));
 
 		mIsShooting = isShooting;
 		mType = type;
@@ -86,7 +86,7 @@ public class Marble extends TiledSprite implements ResConst {
 		// Both marbles must already have a position set; the dead check dereferences mPos.
 		return !(mPos.isDead() || marble.mPos.isDead())
 				&& ((mType == marble.mType)
-						|| (mType == 5 && !marble.isVirtual()) || (marble.mType == 5 && !this
+						|| (mType == MARBLE_TYPE_ROUND && !marble.isVirtual()) || (marble.mType == MARBLE_TYPE_ROUND && !this
 						.isVirtual()));
 	}
 
@@ -153,7 +153,7 @@ public class Marble extends TiledSprite implements ResConst {
 
 	// type 7 is the virtual marble
 	public final boolean isVirtual() {
-		return mType == 7;
+		return mType == MARBLE_TYPE_VIRTUAL;
 	}
 
 	public final void setItem(ItemBase item) {

@@ -126,7 +126,7 @@ public class MarbleBoard extends EntityContainer implements ResConst {
 	private final Pool<PoolEntity> mScoreTextPool = new Pool<PoolEntity>(10) {
 		@Override
 		protected PoolEntity onAllocatePoolItem() {
-			return new PoolEntity(new TexText(ResLib.instance.getFont(0), "100"));
+			return new PoolEntity(new TexText(ResLib.instance.getFont(FONT_GOLD_SCORE), "100"));
 		}
 		
 		@Override
@@ -490,7 +490,7 @@ public class MarbleBoard extends EntityContainer implements ResConst {
 	    this.addEntity(text);
 	    GameBoard.instance.addScore(score);
 	    
-	    ResLib.instance.playSound(9);
+	    ResLib.instance.playSound(SOUND_CHAIN_BONUS);
 	}
 
 	public void generateItemOnCombo(float x, float y, boolean isCompound) {
@@ -504,8 +504,8 @@ public class MarbleBoard extends EntityContainer implements ResConst {
 	        float dx = fortCenterX - x;
 	        float dy = fortCenterY - y;
 	        float len = (float) Math.sqrt(dx * dx + dy * dy);
-	        float MARBLE_LEN = TexLib.instance.getTiledTextureRegin(300).getTileWidth();
-	        float HALF_ITEM = TexLib.instance.getTextureRegin(203).getWidth() / 2;
+	        float MARBLE_LEN = TexLib.instance.getTiledTextureRegin(TEX_MARBLE_BLUE).getTileWidth();
+	        float HALF_ITEM = TexLib.instance.getTextureRegin(TEX_ITEM_ROUND).getWidth() / 2;
 	        // The item is pushed one marble width toward the fort. Each axis flips away from the
 	        // fort independently with probability 1/3, because nextInt(3) < 2 is true 2 times in
 	        // 3. Subtracting HALF_ITEM centres the item on that point.
@@ -527,8 +527,8 @@ public class MarbleBoard extends EntityContainer implements ResConst {
 	        float dx = fortCenterX - x;
 	        float dy = fortCenterY - y;
 	        float len = (float) Math.sqrt(dx * dx + dy * dy);
-	        float MARBLE_LEN = TexLib.instance.getTiledTextureRegin(300).getTileWidth();
-	        float HALF_ITEM = TexLib.instance.getTextureRegin(203).getWidth() / 2;
+	        float MARBLE_LEN = TexLib.instance.getTiledTextureRegin(TEX_MARBLE_BLUE).getTileWidth();
+	        float HALF_ITEM = TexLib.instance.getTextureRegin(TEX_ITEM_ROUND).getWidth() / 2;
 	        float targetX = dx / len * MARBLE_LEN * ((sRandom.nextInt(3) < 2) ? 1 : -1) + x - HALF_ITEM;
 	        float targetY = dy / len * MARBLE_LEN * ((sRandom.nextInt(3) < 2) ? 1 : -1) + y - HALF_ITEM;
 
@@ -576,7 +576,7 @@ public class MarbleBoard extends EntityContainer implements ResConst {
 								public void onModifierFinished(IModifier<IShape> modifier, IShape shape) {                                    
 									MarbleBoard.this.removeEntity(coin);
 									scoreBoard.addCoin();
-									ResLib.instance.playSound(5);
+									ResLib.instance.playSound(SOUND_COIN_ADDED);
 								}
 							},
 							new SequenceShapeModifier(
@@ -658,7 +658,7 @@ public class MarbleBoard extends EntityContainer implements ResConst {
 		});
         addEntity(flame);
         
-        ResLib.instance.playSound(11);
+        ResLib.instance.playSound(SOUND_THUNDER_FLAME);
 	}
 
 	public final void onItemStones() {
@@ -681,7 +681,7 @@ public class MarbleBoard extends EntityContainer implements ResConst {
 		});
         addEntity(stones);
         
-        ResLib.instance.playSound(12);
+        ResLib.instance.playSound(SOUND_ITEM_STONE);
 	}
 
 	/* Item Action-End-- */
@@ -699,7 +699,7 @@ public class MarbleBoard extends EntityContainer implements ResConst {
 		});
         addEntity(flame);
         
-        ResLib.instance.playSound(4);
+        ResLib.instance.playSound(SOUND_BOMB_EXPLODE);
 	}
 
 	public final void addInHoleMarble() {
@@ -848,28 +848,28 @@ public class MarbleBoard extends EntityContainer implements ResConst {
 
 	private void createItem(float x, float y, final int itemType) {
 	    switch (itemType) {
-	    	case 0:  // item 'pause'
+	    	case ITEM_TYPE_PAUSE:
             	if (!mIsOnItemPauseOrBack) addItem(new ItemPause(x, y));
 	            break;
-	        case 1:  // item 'back'
+	        case ITEM_TYPE_BACKWARD:
             	if (!mIsOnItemPauseOrBack) addItem(new ItemBack(x, y));
 	            break;
-	        case 2:  // item 'shuffle'
+	        case ITEM_TYPE_SHUFFLE:
 	            addItem(new ItemShuffle(x, y));
 	            break;
-	        case 3:  // item 'round'
+	        case ITEM_TYPE_ROUND:
 	            addItem(new ItemRound(x, y));
 	            break;
-	        case 4:  // item 'bomb'
+	        case ITEM_TYPE_BOMB:
 	            addItem(new ItemBomb(x, y));
 	            break;
-	        case 5:  // item 'thunder'
+	        case ITEM_TYPE_THUNDER:
 	            addItem(new ItemThunder(x, y));
 	            break;
-	        case 6:  // item 'stone'
+	        case ITEM_TYPE_STONES:
 	            addItem(new ItemStones(x, y));
 	            break;
-	        case 7: // item 'coin'
+	        case ITEM_TYPE_COINS:
 	            addItem(new ItemCoin(x, y));
 	            break;
 	        // Unknown item types spawn nothing.

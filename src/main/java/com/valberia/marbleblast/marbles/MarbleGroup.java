@@ -236,7 +236,7 @@ public class MarbleGroup implements ResConst
 
 			if (marbleList.collisionCheck(marble))
 			{
-				ResLib.instance.playSound(8);
+				ResLib.instance.playSound(SOUND_COLLISION);
 				return true;
 			}
 		}
@@ -758,7 +758,7 @@ public class MarbleGroup implements ResConst
 						// lastActiveList stays the same, so the list after this one is compared
 						// against the merged result.
 						iterator.remove();
-						ResLib.instance.playSound(8);
+						ResLib.instance.playSound(SOUND_COLLISION);
 						continue;
 					}
 				}

@@ -78,7 +78,7 @@ public class MarbleList implements ResConst {
 	public MarbleList(PointPath path, MarbleGroup parentGroup) {
 		mPath = path;
 		mParentGroup = parentGroup;
-		TiledTextureRegion texMarble = TexLib.instance.getTiledTextureRegin(300);
+		TiledTextureRegion texMarble = TexLib.instance.getTiledTextureRegin(TEX_MARBLE_BLUE);
 		mMarbleDiameter = texMarble.getTileWidth();
 		// A speed factor of 1 moves one marble circumference per second, so each marble rolls one
 		// full turn per second.
@@ -199,7 +199,7 @@ public class MarbleList implements ResConst {
 		
 		// Types 0 to 4 are the colours counted in the arrays of size 5. Type 5 joins any run next
 		// to it.
-		if (marble.getType() < 5) {
+		if (marble.getType() < MARBLE_TYPE_COUNT) {
 			Marble prevMarble = null;
 			Marble nextMarble = null;
 			int fromPos = mMarbles.indexOf(marble);
@@ -221,10 +221,10 @@ public class MarbleList implements ResConst {
 						
 			// When the marble before or after it is type 5, the run is measured around that marble
 			// by the type-5 branch below.
-			if (prevMarble != null && prevMarble.getType() == 5) {
+			if (prevMarble != null && prevMarble.getType() == MARBLE_TYPE_ROUND) {
 				marble = prevMarble;
 			}
-			else if (nextMarble != null && nextMarble.getType() == 5) {
+			else if (nextMarble != null && nextMarble.getType() == MARBLE_TYPE_ROUND) {
 				marble = nextMarble;
 			}
 		}
@@ -233,7 +233,7 @@ public class MarbleList implements ResConst {
 		// type-5 marble also joins the run. A run that breaks before the marble starts over, and
 		// the first break after it ends the scan. For example, R R G G* G starts at index 2 with a
 		// count of 3.
-		if (marble.getType() < 5) {
+		if (marble.getType() < MARBLE_TYPE_COUNT) {
 			ListIterator<Marble> iterator = mMarbles.listIterator();
 			int prevType = -1;
 			while (iterator.hasNext()) {
@@ -242,7 +242,7 @@ public class MarbleList implements ResConst {
 					isFound = true;
 				}
 				
-				if (m.isEqual(marble) || prevType == 5) {
+				if (m.isEqual(marble) || prevType == MARBLE_TYPE_ROUND) {
 					if (firstMarbleIndex == -1) {
 						firstMarbleIndex = iterator.previousIndex();
 					}
@@ -260,7 +260,7 @@ public class MarbleList implements ResConst {
 				prevType = m.getType();
 			}
 		}
-		else if (marble.getType() == 5) {
+		else if (marble.getType() == MARBLE_TYPE_ROUND) {
 			isFound = true;
 			sameMarbleCount = 1;
 			int fromPos = mMarbles.indexOf(marble);
@@ -272,7 +272,7 @@ public class MarbleList implements ResConst {
 			int prevType = -1;
 			while (iterator.hasPrevious()) {
 				Marble m = iterator.previous();				
-				if (m.getType() == 5) {
+				if (m.getType() == MARBLE_TYPE_ROUND) {
 					++sameMarbleCount;
 					firstMarbleIndex = iterator.nextIndex();
 				}
@@ -301,7 +301,7 @@ public class MarbleList implements ResConst {
 			int nextType = -1;
 			while (iterator.hasNext()) {
 				Marble m = iterator.next();				
-				if (m.getType() == 5) {
+				if (m.getType() == MARBLE_TYPE_ROUND) {
 					++sameMarbleCount;					
 				}
 				else if (nextType == -1) {
@@ -545,7 +545,7 @@ public class MarbleList implements ResConst {
 		MarbleBoard.instance.generateItemOnDestroy(marble.getX() + marble.getWidth() / 2,
 				                                   marble.getY() + marble.getHeight() /2);
 		
-		ResLib.instance.playSound(14);
+		ResLib.instance.playSound(SOUND_MARBLE_DESTROYED);
 		Preference.setLongestChain(marblesRemoved.size());
 		Preference.addMatchesMade();
 	}
@@ -913,7 +913,7 @@ public class MarbleList implements ResConst {
 			if (result.result) {		
 				// A type 6 marble is never inserted. It triggers the bomb animation on the marble
 				// it hit.
-				if (marble.getType() == 6) {
+				if (marble.getType() == MARBLE_TYPE_BOMB) {
 					GameApp.instance.runOnUpdateThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1129,10 +1129,10 @@ public class MarbleList implements ResConst {
 		for (int i=0; i<visibleMarbles.size(); ++i) {
 			Marble marble = visibleMarbles.get(i);
 			int type = marble.getType();
-			if (type < 5) {
+			if (type < MARBLE_TYPE_COUNT) {
 				types[type] += 1;
 			}			
-			else if (type == 5) {
+			else if (type == MARBLE_TYPE_ROUND) {
 				roundMarbleCount++;
 			}
 			
@@ -1160,7 +1160,7 @@ public class MarbleList implements ResConst {
 		while (roundMarbleCount > 0) {
 			for (int i=0; i<visibleMarbles.size(); ++i) {
 				Marble marble = visibleMarbles.get(i);
-				if (marble.getType() == 5) {
+				if (marble.getType() == MARBLE_TYPE_ROUND) {
 					marble.setPos(positonList.get(index++));
 					resortMarbleList.add(marble);
 					--roundMarbleCount;
@@ -1281,7 +1281,7 @@ public class MarbleList implements ResConst {
 		ListIterator<Marble> iterator = mMarbles.listIterator();
 		while (iterator.hasNext()) {
 			int type = iterator.next().getType();
-			if (type < 5) {
+			if (type < MARBLE_TYPE_COUNT) {
 				mMarbleTypeCount[type] += 1;
 				mMarbleTypeFlag[type]   = true;
 			}

@@ -46,7 +46,7 @@ public class ScoreBoard extends EntityContainer implements ResConst
 	 */
 	private int mStartCount = 0;
 	
-    private final Sprite mScoreTitle = new Sprite(0, 0, TexLib.instance.getTextureRegin(149));
+    private final Sprite mScoreTitle = new Sprite(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_SCORE));
     private final float mTopMargin;
     
     private final Sprite mCoinTitle;
@@ -75,12 +75,12 @@ public class ScoreBoard extends EntityContainer implements ResConst
         // Uses the unscaled title height, so a 40-pixel title gives an 8-pixel margin.
         mTopMargin = mScoreTitle.getHeight() * 0.2f;
         
-        mCoinTitle = new Sprite(0, 0, TexLib.instance.getTextureRegin(109));
+        mCoinTitle = new Sprite(0, 0, TexLib.instance.getTextureRegin(TEX_COIN_COST));
         mCoinTitle.setScaleCenter(0, 0);
         mCoinTitle.setScale(0.8f);
         addEntity(mCoinTitle);
         
-        mCoinCount = new ScoreText(ResLib.instance.getFont(0), "x")
+        mCoinCount = new ScoreText(ResLib.instance.getFont(FONT_GOLD_SCORE), "x")
         {
         	private int mLastScoreShown = 0;
             
@@ -103,7 +103,7 @@ public class ScoreBoard extends EntityContainer implements ResConst
         mCoinCount.setPosition(0, 0);
         addEntity(mCoinCount);
         
-        mScoreCount = new ScoreText(ResLib.instance.getFont(2))
+        mScoreCount = new ScoreText(ResLib.instance.getFont(FONT_GREEN_SCORE))
         {
             private int mLastScoreShown = 0;
 
@@ -124,10 +124,10 @@ public class ScoreBoard extends EntityContainer implements ResConst
         
         addEntity(mScoreCount);
 
-        mLevelTitle = new Sprite(0, 0, TexLib.instance.getTextureRegin(167));
+        mLevelTitle = new Sprite(0, 0, TexLib.instance.getTextureRegin(TEX_TEXT_LEVEL));
         addEntity(mLevelTitle);
 
-        mLevelNumber = new ScoreText(ResLib.instance.getFont(0));
+        mLevelNumber = new ScoreText(ResLib.instance.getFont(FONT_GOLD_SCORE));
         mLevelNumber.setScaleCenter(0, 0);
         mLevelNumber.setScale(0.5f);
         
@@ -135,11 +135,11 @@ public class ScoreBoard extends EntityContainer implements ResConst
         
         // Stars start 1.5 widths of region 175 in from the left and are spaced 1.15 star widths
         // apart: a 40-pixel star lands at offsets 0, 46 and 92 from that start.
-        float startAreaLeft = TexLib.instance.getTextureRegin(175).getWidth() * 1.5f;
+        float startAreaLeft = TexLib.instance.getTextureRegin(TEX_BT_PAUSE).getWidth() * 1.5f;
         
         for (int i = 0; i < mStarts.length; i++)
 		{
-        	mStarts[i] = new TiledSprite(0, 0, TexLib.instance.getTiledTextureRegin(168));
+        	mStarts[i] = new TiledSprite(0, 0, TexLib.instance.getTiledTextureRegin(TEX_STAR_SMALL));
         	mStarts[i].setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         	mStarts[i].setPosition(startAreaLeft + mStarts[i].getWidth() * 1.15f * i, mTopMargin);
         	
@@ -295,7 +295,7 @@ public class ScoreBoard extends EntityContainer implements ResConst
     	
     	mStartCount++;
 
-        ResLib.instance.playSound(6);
+        ResLib.instance.playSound(SOUND_TARGET_ACHIEVED);
     	
     	addEntity(mStarAchievedParticles);
     	// The delay only serves as a one-second timer on the first star that removes the

@@ -53,8 +53,8 @@ public class Tail extends Sprite implements ResConst
 
 	public Tail()
     {
-		super(0, 0, TexLib.instance.getTextureRegin(195), 
-        		TexLib.instance.getVertexBuffer(TexLib.instance.getTextureRegin(195).getWidth(), TexLib.instance.getTextureRegin(195).getHeight()));
+		super(0, 0, TexLib.instance.getTextureRegin(TEX_MARBLE_LIST_TAIL), 
+        		TexLib.instance.getVertexBuffer(TexLib.instance.getTextureRegin(TEX_MARBLE_LIST_TAIL).getWidth(), TexLib.instance.getTextureRegin(TEX_MARBLE_LIST_TAIL).getHeight()));
     }
 
     // ===========================================================

@@ -17,7 +17,7 @@ public class VirtualMarble extends Marble
     {
 		super(0, false);
 		// Replaces the type set by the Marble constructor.
-		mType = 7;
+		mType = MARBLE_TYPE_VIRTUAL;
 	}
     
     // ===========================================================

@@ -49,9 +49,9 @@ public class GameNail extends ScaledSprite implements ResConst {
 
 	public GameNail(final float pX, final float pY, final GameItem pGameItem) {
 
-		super(pX, pY, TexLib.instance.getTextureRegin(129), TexLib.instance.getVertexBuffer(
-		        TexLib.instance.getTextureRegin(129).getWidth(), 
-		        TexLib.instance.getTextureRegin(129).getHeight()));
+		super(pX, pY, TexLib.instance.getTextureRegin(TEX_MORE_GAMES_NAIL), TexLib.instance.getVertexBuffer(
+		        TexLib.instance.getTextureRegin(TEX_MORE_GAMES_NAIL).getWidth(), 
+		        TexLib.instance.getTextureRegin(TEX_MORE_GAMES_NAIL).getHeight()));
 
 		mGameItem = pGameItem;
 
@@ -61,9 +61,9 @@ public class GameNail extends ScaledSprite implements ResConst {
 		mSelectedSparks = new LevelNailSelectedEffect(getWidth() * 0.45f, getHeight() * 0.25f, getWidth() * 0.9f, getHeight() * 0.7f, 0);
 		mSelectedSparks.switchOff();
 
-		mIconBg = new Sprite(0, 0, TexLib.instance.getTextureRegin(114), TexLib.instance.getVertexBuffer(
-		        TexLib.instance.getTextureRegin(114).getWidth(), 
-		        TexLib.instance.getTextureRegin(114).getHeight()));
+		mIconBg = new Sprite(0, 0, TexLib.instance.getTextureRegin(TEX_GAME_ICON_BG), TexLib.instance.getVertexBuffer(
+		        TexLib.instance.getTextureRegin(TEX_GAME_ICON_BG).getWidth(), 
+		        TexLib.instance.getTextureRegin(TEX_GAME_ICON_BG).getHeight()));
 		// The background is inset by 18% of its scaled width on both axes. The same inset
 		// right-aligns the status tile below.
 		final float iconBgMargin = mIconBg.getWidthScaled() * 0.18f;
@@ -85,7 +85,7 @@ public class GameNail extends ScaledSprite implements ResConst {
 			mDesc = null;
 		}
 
-		mGameStatus = new TiledSprite(0, 0, TexLib.instance.getTiledTextureRegin(130));
+		mGameStatus = new TiledSprite(0, 0, TexLib.instance.getTiledTextureRegin(TEX_BT_GAME_STATUS));
 		// Right-aligned with the same inset as the icon background and vertically centred on it.
 		mGameStatus.setPosition(getWidth() - iconBgMargin - mGameStatus.getWidth(), mIconBg.getY()
 		        + (mIconBg.getHeight() - mGameStatus.getHeight()) / 2f);
@@ -174,13 +174,13 @@ public class GameNail extends ScaledSprite implements ResConst {
 
 				GameApp.instance.startActivity(intent);
 
-				ResLib.instance.playSound(2);
+				ResLib.instance.playSound(SOUND_BUTTON_PRESSED);
 			}
 			return;
 		}
 
 		// Download the selected game
-		ResLib.instance.playSound(2);
+		ResLib.instance.playSound(SOUND_BUTTON_PRESSED);
 
 		// Do the selected effect
 		mSelectedSparks.switchOn();

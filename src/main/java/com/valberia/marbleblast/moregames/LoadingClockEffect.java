@@ -14,8 +14,8 @@ import org.anddev.andengine.entity.shape.modifier.SequenceShapeModifier;
 import org.anddev.andengine.entity.sprite.TiledSprite;
 
 /**
- * Tile 0 of texture 128 is the clock face, tile 1 the minute hand and tile 2 the hour hand. The
- * face's colour cycles while the hands spin.
+ * Tile 0 of TEX_RUNNING_CLOCK is the clock face, tile 1 the minute hand and tile 2 the hour hand.
+ * The face's colour cycles while the hands spin.
  */
 public class LoadingClockEffect extends ScaledTiledSprite implements ResConst {
 
@@ -23,8 +23,8 @@ public class LoadingClockEffect extends ScaledTiledSprite implements ResConst {
 
 	public LoadingClockEffect() {
 
-		super(0, 0, TexLib.instance.getTiledTextureRegin(128), TexLib.instance.getVertexBuffer(TexLib.instance
-		        .getTiledTextureRegin(128).getTileWidth(), TexLib.instance.getTiledTextureRegin(128)
+		super(0, 0, TexLib.instance.getTiledTextureRegin(TEX_RUNNING_CLOCK), TexLib.instance.getVertexBuffer(TexLib.instance
+		        .getTiledTextureRegin(TEX_RUNNING_CLOCK).getTileWidth(), TexLib.instance.getTiledTextureRegin(TEX_RUNNING_CLOCK)
 		        .getTileHeight()));
 
 		setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -37,18 +37,18 @@ public class LoadingClockEffect extends ScaledTiledSprite implements ResConst {
 		                                                                                                           1, 1, 0),
 		                                                                                 new ColorModifier(0.5f, 1, 1, 1, 1, 0, 1))));
 
-		mMinuteHand = new TiledSprite(0, 0, TexLib.instance.getTiledTextureRegin(128),
+		mMinuteHand = new TiledSprite(0, 0, TexLib.instance.getTiledTextureRegin(TEX_RUNNING_CLOCK),
 		                              TexLib.instance.getVertexBuffer(
-		                              TexLib.instance.getTiledTextureRegin(128).getTileWidth(),
-                                      TexLib.instance.getTiledTextureRegin(128).getTileHeight()));
+		                              TexLib.instance.getTiledTextureRegin(TEX_RUNNING_CLOCK).getTileWidth(),
+                                      TexLib.instance.getTiledTextureRegin(TEX_RUNNING_CLOCK).getTileHeight()));
 		mMinuteHand.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		mMinuteHand.setCurrentTileIndex(1);
 		// The minute hand makes one full turn per second and the hour hand one every 5 s.
 		mMinuteHand.addShapeModifier(new LoopShapeModifier(new RotationModifier(1.00f, 0.0f, 360.0f)));
 
-		mHourHand = new TiledSprite(0, 0, TexLib.instance.getTiledTextureRegin(128), 
-				TexLib.instance.getVertexBuffer(TexLib.instance.getTiledTextureRegin(128).getTileWidth(), 
-																				   TexLib.instance.getTiledTextureRegin(128).getTileHeight()));
+		mHourHand = new TiledSprite(0, 0, TexLib.instance.getTiledTextureRegin(TEX_RUNNING_CLOCK), 
+				TexLib.instance.getVertexBuffer(TexLib.instance.getTiledTextureRegin(TEX_RUNNING_CLOCK).getTileWidth(), 
+																				   TexLib.instance.getTiledTextureRegin(TEX_RUNNING_CLOCK).getTileHeight()));
 		mHourHand.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		mHourHand.setCurrentTileIndex(2);
 		mHourHand.addShapeModifier(new LoopShapeModifier(new RotationModifier(5.00f, 0.0f, 360.0f)));

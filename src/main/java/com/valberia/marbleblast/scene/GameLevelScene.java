@@ -116,7 +116,7 @@ public class GameLevelScene extends BaseGameScene implements
 		}
 		
 		// pause button
-		mBtPause = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(175)){
+		mBtPause = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_BT_PAUSE)){
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -187,7 +187,7 @@ public class GameLevelScene extends BaseGameScene implements
 	@Override
 	protected void onDetach() {
 		mEngine.unregisterUpdateHandler(mTimeLoger);
-		ResLib.instance.pauseMusic(0);
+		ResLib.instance.pauseMusic(MUSIC_LEVEL_BG);
 		
 		updateTotalRunningTimeAchievements();
 	}
@@ -264,12 +264,12 @@ public class GameLevelScene extends BaseGameScene implements
 	// methods of GameLevelScene
 	@Override
 	public void pauseGame() {
-		ResLib.instance.pauseMusic(0);
+		ResLib.instance.pauseMusic(MUSIC_LEVEL_BG);
 	}
 	
 	@Override
 	public void resumeGame() {
-		ResLib.instance.continueMusic(0);
+		ResLib.instance.continueMusic(MUSIC_LEVEL_BG);
 	}
 	
 	private final void loadLevel(MarbleMap map) {		
@@ -285,7 +285,7 @@ public class GameLevelScene extends BaseGameScene implements
 			mLevelPassedDialog.setShowRestartButton(!isNeedCoin());
 			mLevelPassedDialog.setShowContinueButton( hasNexLevel() );
 			
-			ResLib.instance.continueMusic(0);
+			ResLib.instance.continueMusic(MUSIC_LEVEL_BG);
 			
 			Debug.d("[BEFORE GAME] Loaded Texture Count : " + 
 					mEngine.getTextureManager().getLoadedTextureCount());

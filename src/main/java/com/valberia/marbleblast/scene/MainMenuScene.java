@@ -170,7 +170,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 			}
 		};
 
-		mBackground = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(190));
+		mBackground = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_BG_MENU));
 		
 		// The banner is always built, but it is added and made touchable only when isShowAd() is
 		// true.
@@ -194,10 +194,10 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		}
 		
 		//Show case sprite
-		mShowCaseSprite = new ShowCaseSprite(TexLib.instance.getTextureRegin(114)) {
+		mShowCaseSprite = new ShowCaseSprite(TexLib.instance.getTextureRegin(TEX_GAME_ICON_BG)) {
 			@Override
 			public void onPressed() {
-				ResLib.instance.playSound(2);
+				ResLib.instance.playSound(SOUND_BUTTON_PRESSED);
 			}			
 		};
 		
@@ -207,7 +207,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.registerTouchArea(mShowCaseSprite);
 		
 		//JewelButons
-		mBtPlay = new JewelButton(0, 0, TexLib.instance.getTextureRegin(133)
+		mBtPlay = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BT_PLAY)
 				, 1, new Runnable() {
 					@Override
 					public void run() {
@@ -220,7 +220,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.getTopLayer().addEntity(mBtPlay);
 		mMainScene.registerTouchArea(mBtPlay);
 		
-		mBtCoins = new JewelButton(0, 0, TexLib.instance.getTextureRegin(134)
+		mBtCoins = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BT_COINS)
 				, 3, new Runnable() {
 					@Override
 					public void run() {
@@ -230,7 +230,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.getTopLayer().addEntity(mBtCoins);	
 		mMainScene.registerTouchArea(mBtCoins);			
 		
-		mBtOpenFeint = new JewelButton(0, 0, TexLib.instance.getTextureRegin(135)
+		mBtOpenFeint = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BT_OPEN_FEINT)
 			, 1, new Runnable() {
 				@Override
 				public void run() {
@@ -242,7 +242,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.registerTouchArea(mBtOpenFeint);
 		
 		//JewelCheckButtons
-		mBtSound = new JewelCheckButton(0, 0, TexLib.instance.getTiledTextureRegin(136)
+		mBtSound = new JewelCheckButton(0, 0, TexLib.instance.getTiledTextureRegin(TEX_BT_SOUND_ICON)
 				, 0, 3
 				, false //Status Change
 				//Run
@@ -257,7 +257,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.getTopLayer().addEntity(mBtSound);
 		mMainScene.registerTouchArea(mBtSound);
 		
-		mBtMusic = new JewelCheckButton(0, 0, TexLib.instance.getTiledTextureRegin(137)
+		mBtMusic = new JewelCheckButton(0, 0, TexLib.instance.getTiledTextureRegin(TEX_BT_MUSIC_ICON)
 				, 1, 2
 				, false //Status Change
 				//Run
@@ -272,7 +272,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.getTopLayer().addEntity(mBtMusic);
 		mMainScene.registerTouchArea(mBtMusic);
 
-		mBtRate = new JewelButton(0, 0, TexLib.instance.getTextureRegin(138)
+		mBtRate = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BT_RATE)
 		, 5, new Runnable() {
 				@Override
 				public void run() {
@@ -289,7 +289,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.getTopLayer().addEntity(mBtRate);
 		mMainScene.registerTouchArea(mBtRate);		
 		
-		mBtShare = new JewelButton(0, 0, TexLib.instance.getTextureRegin(139)
+		mBtShare = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BT_SHARE_ICON)
 		, 5
 		, false //Status Change
 		, new Runnable() {
@@ -309,7 +309,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.getTopLayer().addEntity(mBtShare);
 		mMainScene.registerTouchArea(mBtShare);
 		
-		mBtMore = new JewelButton(0, 0, TexLib.instance.getTextureRegin(140)
+		mBtMore = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BT_MORE)
 				, 2, new Runnable() {
 					@Override
 					public void run() {

@@ -89,10 +89,10 @@ public class LevelNail extends Sprite implements ResConst {
 				.getVertexBuffer(itemUnlockTexReg.getTileWidth(),
 						itemUnlockTexReg.getTileHeight());
 		mStatusImage = new TiledSprite(0, 0, itemUnlockTexReg, itemUnlockBuffer);
-		// Level status 0 with a coin cost above zero picks tile 2. Status 0 with no cost picks the
+		// An open level with a coin cost above zero picks the coin tile. One with no cost picks the
 		// open tile. Any other status picks the lock tile.
 		mStatusImage
-				.setCurrentTileIndex(mLevel.getLevelStatus() == 0 ? level.getCoinCount() > 0 ? 2
+				.setCurrentTileIndex(mLevel.getLevelStatus() == LEVEL_STATUS_OPEN ? level.getCoinCount() > 0 ? LEVEL_STATUS_COIN
 						: LEVEL_STATUS_OPEN
 						: LEVEL_STATUS_LOCK);
 		// Centres the icon vertically, then shifts it up by half of 8% of its own height. For
@@ -265,7 +265,7 @@ public class LevelNail extends Sprite implements ResConst {
 	 */
 	public final void updateLevelStatus() {
 		mStatusImage
-				.setCurrentTileIndex(mLevel.getLevelStatus() == 0 ? mLevel.getCoinCount() > 0 ? 2
+				.setCurrentTileIndex(mLevel.getLevelStatus() == LEVEL_STATUS_OPEN ? mLevel.getCoinCount() > 0 ? LEVEL_STATUS_COIN
 						: LEVEL_STATUS_OPEN
 						: LEVEL_STATUS_LOCK);
 		mTextBestScore.setScore(mLevel.getBestScore());
@@ -274,7 +274,7 @@ public class LevelNail extends Sprite implements ResConst {
 					: STAR_GRAY);
 		}
 
-		if (mLevel.getRank() != -1)
+		if (mLevel.getRank() != Level.RANK_NONE)
 			setRankAndHighScore(mLevel.getRank(), mLevel.getBestScore());
 	}
 
