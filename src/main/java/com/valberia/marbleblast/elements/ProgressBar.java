@@ -61,7 +61,7 @@ public class ProgressBar extends Sprite implements ResConst {
 	}
 	
 	private void onUpdateProgressBar() {
-		TextureRegion texProgressBar = (TextureRegion)TexLib.instance
+		TextureRegion texProgressBar = TexLib.instance
 				.getTextureRegin(TEX_LEVEL_PROGRESS);
 		// Changes of 0.00208 or less are skipped and add up until exceeded. Example: width 480 at
 		// 0.5 gives 240.

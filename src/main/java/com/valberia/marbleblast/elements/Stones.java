@@ -62,9 +62,9 @@ public class Stones extends EntityContainer implements ResConst {
 		for (int i = 0; i < marbleLists.size(); i++) {
 			MarbleList marbleList = marbleLists.get(i);
 			
-			Iterator<Marble> itr2 = marbleList.getMarbles().iterator();
-			while (itr2.hasNext()) {
-				Marble marble = itr2.next();
+			Iterator<Marble> iterator = marbleList.getMarbles().iterator();
+			while (iterator.hasNext()) {
+				Marble marble = iterator.next();
 				// Only marbles on screen are candidates, so a stone never flies to an off-screen
 				// target.
 				if(MarbleBoard.instance.isMarbleVisible(marble)){
@@ -125,10 +125,10 @@ public class Stones extends EntityContainer implements ResConst {
 	 * takes the same 0.4 s, so the modifier listener fires as the stone reaches the marble.
 	 */
 	private void createStone(final Marble marble, final int order, final boolean isLast){
-		TextureRegion texThunderFlame = 
+		TextureRegion texStone = 
 			TexLib.instance.getTextureRegin(TEX_STONE);
-		RectangleVertexBuffer bufThunderFlame = TexLib.instance.getVertexBuffer(
-				texThunderFlame.getWidth(), texThunderFlame.getHeight());
+		RectangleVertexBuffer bufStone = TexLib.instance.getVertexBuffer(
+				texStone.getWidth(), texStone.getHeight());
 		
 		// The start is 600 px along -45 degrees from the marble: about +424 in x and -424 in y.
 		final float fromY = (float) (marble.getY() + 
@@ -136,9 +136,9 @@ public class Stones extends EntityContainer implements ResConst {
 		final float fromX = (float) (marble.getX() + 
 				ANIMATION_DROP_DIST*Math.cos(-Math.PI/4));
 		
-		Sprite thunder = new Sprite(
+		Sprite stone = new Sprite(
 				fromX, fromY, 
-				texThunderFlame, bufThunderFlame){
+				texStone, bufStone){
 			private final float mDurationDelay = ANIMATION_PACE*order;
 			private final float mDurationAction = ANIMATION_SHOW+ANIMATION_PACE;
 			private float mSecondsElapsed = 0;
@@ -162,8 +162,8 @@ public class Stones extends EntityContainer implements ResConst {
 					
 					float len = (float)Math.sqrt(dX*dX+dY*dY);
 					
-					float nextX = fromX + (float)(dX * percent);
-					float nextY = fromY + (float)(dY * percent);
+					float nextX = fromX + dX * percent;
+					float nextY = fromY + dY * percent;
 					
 					// acos gives only 0..180 degrees; it is mirrored to 180..360 when dY is
 					// negative to get the full heading.
@@ -178,10 +178,10 @@ public class Stones extends EntityContainer implements ResConst {
 			}
 		};
 		
-		thunder.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		thunder.setAlpha(0f);
+		stone.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		stone.setAlpha(0f);
 		
-		thunder.addShapeModifier(new SequenceShapeModifier(
+		stone.addShapeModifier(new SequenceShapeModifier(
 				new IShapeModifier.IShapeModifierListener(){
 					@Override
 					public void onModifierFinished(IModifier<IShape> pModifier, IShape pItem) {
@@ -212,16 +212,16 @@ public class Stones extends EntityContainer implements ResConst {
 		));
 		
 		// Endless x-only pulse between 1 and 1.2, 0.2 s per cycle.
-		thunder.addShapeModifier(new LoopShapeModifier(
+		stone.addShapeModifier(new LoopShapeModifier(
 				new SequenceShapeModifier(
 						new ScaleModifier(ANIMATION_PACE, 1f, 1.2f, 1f, 1f),
 						new ScaleModifier(ANIMATION_PACE, 1.2f, 1f, 1f, 1f)
 				)
 		));
 
-		thunder.setRotation(marble.getPos().rotation-90);
+		stone.setRotation(marble.getPos().rotation-90);
 
-		this.addEntity(thunder);
+		this.addEntity(stone);
 	}
 	
 	private void showFireAnimation(final Marble marble, final boolean isLast){

@@ -49,9 +49,9 @@ public class ThunderFlames extends EntityContainer implements ResConst {
 		for (int i = 0; i < marbleLists.size(); i++) {
 			MarbleList marbleList = marbleLists.get(i);
 			
-			Iterator<Marble> itr2 = marbleList.getMarbles().iterator();
-			while (itr2.hasNext()) {
-				Marble marble = itr2.next();
+			Iterator<Marble> iterator = marbleList.getMarbles().iterator();
+			while (iterator.hasNext()) {
+				Marble marble = iterator.next();
 				if(MarbleBoard.instance.isMarbleVisible(marble)){
 					marbles.add(marble);
 				}

@@ -122,8 +122,7 @@ public class LevelTextures
 		@Override
 		public InputStream translate(InputStream is)
 		{
-			InputStream pInputStream = ZipTexCompressor.getDecompressedStream(is);
-			return pInputStream;
+			return ZipTexCompressor.getDecompressedStream(is);
 		}
 	};
 }
