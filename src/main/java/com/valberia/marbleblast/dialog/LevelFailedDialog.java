@@ -37,8 +37,8 @@ public class LevelFailedDialog extends BaseGameDialog implements ResConst {
 		mTitle = new ScaledSprite(0, 0, TexLib.instance.getTextureRegin(TEX_TITLE_LEVEL_FAILED));
 		mMenuScene.getTopLayer().addEntity(mTitle);
 
-		mBtRetry = addButton(TEX_BUTTON_RETRY, 1, THEN_RELOAD);
-		mBtQuit = addButton(TEX_BUTTON_QUIT, 2, THEN_QUIT);
+		mBtRetry = addButton(TEX_BUTTON_RETRY, SPARK_COLOR_GREEN, THEN_RELOAD);
+		mBtQuit = addButton(TEX_BUTTON_QUIT, SPARK_COLOR_RED, THEN_QUIT);
 	}
 
 	@Override

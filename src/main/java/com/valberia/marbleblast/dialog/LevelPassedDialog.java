@@ -138,9 +138,9 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 			mMenuScene.getTopLayer().addEntity(mStars[i]);
 		}
 
-		mBtContinue = addButton(TEX_BUTTON_CONTINUE, 1, THEN_NEXT_LEVEL);
-		mBtRestart = addButton(TEX_BUTTON_RESTART, 3, THEN_RELOAD);
-		mBtQuit = addButton(TEX_BUTTON_QUIT, 2, THEN_QUIT);
+		mBtContinue = addButton(TEX_BUTTON_CONTINUE, SPARK_COLOR_GREEN, THEN_NEXT_LEVEL);
+		mBtRestart = addButton(TEX_BUTTON_RESTART, SPARK_COLOR_YELLOW, THEN_RELOAD);
+		mBtQuit = addButton(TEX_BUTTON_QUIT, SPARK_COLOR_RED, THEN_QUIT);
 
 		// The suggestion is a scene of its own, shown as this dialog's child scene: it takes the
 		// touches while the dialog under it keeps running.
@@ -151,7 +151,7 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 		mSuggestionScene.getTopLayer().addEntity(mSuggestionBg);
 
 		mBtDownload = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_GAME_SUGGESTION_BT_DOWN),
-				1, new Runnable() {
+				SPARK_COLOR_GREEN, new Runnable() {
 					@Override
 					public void run() {
 						// The nail downloads or launches the game as the more-games list does.
@@ -167,7 +167,7 @@ public class LevelPassedDialog extends BaseGameDialog implements ResConst {
 		mSuggestionScene.registerTouchArea(mBtDownload);
 
 		mBtSuggestionClose = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_GAME_SUGGESTION_BT_CLOSE),
-				2, false, new Runnable() {
+				SPARK_COLOR_RED, false, new Runnable() {
 					@Override
 					public void run() {
 						closeSuggestion();

@@ -58,7 +58,7 @@ public class MyCoinDialog extends BaseGameDialog implements ResConst {
 
 		// Share and rate do what the main menu's Share and Rate do.
 		mBtShare = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BT_SHARE_FOR_COIN),
-				5, new Runnable() {
+				SPARK_COLOR_WHITE, new Runnable() {
 					@Override
 					public void run() {
 						CoinBox coinBox = GameApp.instance.getCoinBox();
@@ -75,7 +75,7 @@ public class MyCoinDialog extends BaseGameDialog implements ResConst {
 		mMenuScene.registerTouchArea(mBtShare);
 
 		mBtRate = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BT_RATE_FOR_COIN),
-				5, new Runnable() {
+				SPARK_COLOR_WHITE, new Runnable() {
 					@Override
 					public void run() {
 						CoinBox coinBox = GameApp.instance.getCoinBox();
@@ -91,7 +91,7 @@ public class MyCoinDialog extends BaseGameDialog implements ResConst {
 		mMenuScene.registerTouchArea(mBtRate);
 
 		mBtClose = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BT_CLOSE),
-				2, false, new Runnable() {
+				SPARK_COLOR_RED, false, new Runnable() {
 					@Override
 					public void run() {
 						close();

@@ -63,7 +63,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.getTopLayer().addEntity(mTitle);
 		
 		mBtResume = new JewelButton(0, 0, TexLib.instance.getTextureRegin(ResConst.TEX_BUTTON_RESUME),
-				1, false, new Runnable() {
+				ResConst.SPARK_COLOR_GREEN, false, new Runnable() {
 					@Override
 					public void run() {
 						// Detaching and resuming are posted to the update thread so the scene
@@ -81,7 +81,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.registerTouchArea(mBtResume);
 
 		mBtRestart = new JewelButton(0, 0, TexLib.instance.getTextureRegin(ResConst.TEX_BUTTON_RESTART),
-				3, false, new Runnable() {
+				ResConst.SPARK_COLOR_YELLOW, false, new Runnable() {
 					@Override
 					public void run() {
 						GameApp.instance.runOnUpdateThread(new Runnable() {
@@ -90,8 +90,7 @@ public class PauseGameDialog extends BaseGameDialog {
 								PauseGameDialog.this.detach();
 								// Assumes the owning scene is a GameLevelScene; any other
 								// IGameScene throws ClassCastException here.
-								GameLevelScene gameLevel = (GameLevelScene)PauseGameDialog.this.mGameScene;
-								gameLevel.reloadLevel();
+								((GameLevelScene) PauseGameDialog.this.mGameScene).reloadLevel();
 							}
 						});
 					}
@@ -100,7 +99,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.registerTouchArea(mBtRestart);
 
 		mBtLeadboard = new JewelButton(0, 0, TexLib.instance.getTextureRegin(ResConst.TEX_BUTTON_LEADBOARD),
-				1, false, new Runnable() {
+				ResConst.SPARK_COLOR_GREEN, false, new Runnable() {
 					@Override
 					public void run() {
 						// Uses whatever setLevelOPID last stored, which is null if it was never
@@ -112,7 +111,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.registerTouchArea(mBtLeadboard);
 
 		mBtSound = new JewelCheckButton(0, 0, TexLib.instance.getTiledTextureRegin(ResConst.TEX_BT_SOUND_ICON),
-				0, 3, false, new Runnable() {
+				ResConst.SPARK_COLOR_BLUE, ResConst.SPARK_COLOR_YELLOW, false, new Runnable() {
 					@Override
 					public void run() {
 						// Status 0 means on and 1 means off; the state is read back after toggling
@@ -127,7 +126,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.registerTouchArea(mBtSound);
 
 		mBtMusic = new JewelCheckButton(0, 0, TexLib.instance.getTiledTextureRegin(ResConst.TEX_BT_MUSIC_ICON),
-				1, 2, false, new Runnable() {
+				ResConst.SPARK_COLOR_GREEN, ResConst.SPARK_COLOR_RED, false, new Runnable() {
 					@Override
 					public void run() {
 						ResLib.instance.toggleMusic();
@@ -140,7 +139,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.registerTouchArea(mBtMusic);
 
 		mBtQuit = new JewelButton(0, 0, TexLib.instance.getTextureRegin(ResConst.TEX_BUTTON_QUIT),
-				2, false, new Runnable() {
+				ResConst.SPARK_COLOR_RED, false, new Runnable() {
 					@Override
 					public void run() {
 						GameApp.instance.runOnUpdateThread(new Runnable() {
@@ -186,7 +185,7 @@ public class PauseGameDialog extends BaseGameDialog {
 	
 	@Override
 	public boolean onKeyDown(final int pKeyCode, final KeyEvent pEvent) {
-		boolean r;
+		boolean handled;
 	
 		// Back acts like Resume and is consumed; other keys go to the base dialog.
 		if (pKeyCode == KeyEvent.KEYCODE_BACK){
@@ -196,13 +195,13 @@ public class PauseGameDialog extends BaseGameDialog {
 					PauseGameDialog.this.mGameScene.resumeGame();
 				}
 			});
-			r = true;
+			handled = true;
 		}
 		else{
-			r = super.onKeyDown(pKeyCode, pEvent);
+			handled = super.onKeyDown(pKeyCode, pEvent);
 		}
 		
-		return r;
+		return handled;
 	}
 
 	private void updatePositions() {
@@ -233,15 +232,15 @@ public class PauseGameDialog extends BaseGameDialog {
 
 		mTitle.setPosition((mCamera.getWidth() - mTitle.getWidthScaled()) / 2, topMargin);
 
-		// m counts the buttons placed so far; each m++ moves the next visible button down one
+		// row counts the buttons placed so far; each row++ moves the next visible button down one
 		// slot.
-		int m = 0;
+		int row = 0;
 		mBtResume.setPosition((mCamera.getWidth() - mBtResume.getWidthScaled()) / 2,
-				((mBtResume.getHeightScaled() + jewelBtSpace) * (m++)) + offsetY);
+				((mBtResume.getHeightScaled() + jewelBtSpace) * (row++)) + offsetY);
 
 		if (mIsShowRestartButton) {
 			mBtRestart.setPosition((mCamera.getWidth() - mBtResume.getWidthScaled()) / 2,
-					((mBtResume.getHeightScaled() + jewelBtSpace) * (m++)) + offsetY);
+					((mBtResume.getHeightScaled() + jewelBtSpace) * (row++)) + offsetY);
 			mBtRestart.setVisible(true);
 		} else {
 			// Its touch area stays registered, so besides hiding it the button is moved past the
@@ -252,7 +251,7 @@ public class PauseGameDialog extends BaseGameDialog {
 
 		if (isShowLeadboard){
 			mBtLeadboard.setPosition((mCamera.getWidth() - mBtLeadboard.getWidthScaled()) / 2,
-					((mBtResume.getHeightScaled() + jewelBtSpace) * (m++)) + offsetY);
+					((mBtResume.getHeightScaled() + jewelBtSpace) * (row++)) + offsetY);
 			mBtLeadboard.setVisible(true);
 		}
 		else{
@@ -261,7 +260,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		}
 
 		mBtQuit.setPosition((mCamera.getWidth() - mBtResume.getWidthScaled()) / 2,
-				((mBtResume.getHeightScaled() + jewelBtSpace) * (m++)) + offsetY);
+				((mBtResume.getHeightScaled() + jewelBtSpace) * (row++)) + offsetY);
 
 		// Music sits at the top-right corner, with sound to its left and a gap of 15% of the sound
 		// icon's height.

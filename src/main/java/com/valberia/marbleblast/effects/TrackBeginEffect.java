@@ -32,10 +32,10 @@ public class TrackBeginEffect extends BaseParticleEffect implements ResConst {
 	private VelocityInitializer mVelocityInitializer = null;
 	private Runnable mOnFinished = null;
 
-	public TrackBeginEffect(PointPath path, int phase) {
+	public TrackBeginEffect(PointPath path, int effectType) {
 		super(new CircleParticleEmitter(path.getPoint(0).x, path.getPoint(0).y,
 				RADIUS), PARTICLE_SPEED, PARTICLE_SPEED, 100, TexLib.instance
-				.getTextureRegin(phase + 1));
+				.getTextureRegin(effectType + 1));
 		mPath = path;
 		// Until the first update, particles fly straight along +y.
 		mVelocityInitializer = new VelocityInitializer(0, 0, PARTICLE_SPEED,

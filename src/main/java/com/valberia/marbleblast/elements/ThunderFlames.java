@@ -77,9 +77,7 @@ public class ThunderFlames extends EntityContainer implements ResConst {
 		}else{
 			for (int i = 0; i < marbles.size() && i < destoryCount; i++) {
 				Marble marble = marbles.get(i);
-				AnimatedSprite thunder = 
-					createThunderFlame(marble, i, i==destoryCount-1);
-				this.addEntity(thunder);
+				this.addEntity(createThunderFlame(marble, i, i==destoryCount-1));
 			}
 			// Stays 0 when nothing was visible.
 			mThunderCount = destoryCount;

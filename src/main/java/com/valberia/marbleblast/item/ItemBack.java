@@ -8,7 +8,7 @@ import com.valberia.marbleblast.marbles.MarbleBoard;
 public class ItemBack extends ItemBase {
 
     public ItemBack(final float pX, final float pY) {
-        super(pX, pY, 205, 4);
+        super(pX, pY, TEX_ITEM_BACK, SPARK_COLOR_PURPLE);
     }
 
     @Override

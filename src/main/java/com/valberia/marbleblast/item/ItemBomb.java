@@ -8,7 +8,7 @@ import com.valberia.marbleblast.marbles.MarbleBoard;
 public class ItemBomb extends ItemBase {
 
     public ItemBomb(final float pX, final float pY) {
-        super(pX, pY, 200, 2);
+        super(pX, pY, TEX_ITEM_BOMB, SPARK_COLOR_RED);
     }
 
     @Override

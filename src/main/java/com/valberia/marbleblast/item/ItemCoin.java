@@ -14,7 +14,7 @@ public class ItemCoin extends ItemBase {
     private static final Random sRandom = new Random();
 
     public ItemCoin(final float pX, final float pY) {
-        super(pX, pY, 204, 3);
+        super(pX, pY, TEX_ITEM_COIN, SPARK_COLOR_YELLOW);
     }
 
     @Override

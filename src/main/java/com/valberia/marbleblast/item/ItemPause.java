@@ -8,7 +8,7 @@ import com.valberia.marbleblast.marbles.MarbleBoard;
 public class ItemPause extends ItemBase {
 
     public ItemPause(final float pX, final float pY) {
-        super(pX, pY, 199, 3);
+        super(pX, pY, TEX_ITEM_PAUSE, SPARK_COLOR_YELLOW);
     }
 
     @Override

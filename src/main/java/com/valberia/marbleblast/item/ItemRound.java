@@ -8,7 +8,7 @@ import com.valberia.marbleblast.marbles.MarbleBoard;
 public class ItemRound extends ItemBase {
 
     public ItemRound(final float pX, final float pY) {
-        super(pX, pY, 203, 5);
+        super(pX, pY, TEX_ITEM_ROUND, SPARK_COLOR_WHITE);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.valberia.marbleblast.marbles.MarbleBoard;
 public class ItemShuffle extends ItemBase {
 
     public ItemShuffle(final float pX, final float pY) {
-        super(pX, pY, 206, 5);
+        super(pX, pY, TEX_ITEM_SHUFFLE, SPARK_COLOR_WHITE);
     }
 
     @Override

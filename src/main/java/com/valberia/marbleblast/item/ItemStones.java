@@ -8,7 +8,7 @@ import com.valberia.marbleblast.marbles.MarbleBoard;
 public class ItemStones extends ItemBase {
 
     public ItemStones(final float pX, final float pY) {
-        super(pX, pY, 202, 0);
+        super(pX, pY, TEX_ITEM_STONES, SPARK_COLOR_BLUE);
     }
 
     @Override

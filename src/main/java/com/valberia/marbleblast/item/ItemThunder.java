@@ -8,7 +8,7 @@ import com.valberia.marbleblast.marbles.MarbleBoard;
 public class ItemThunder extends ItemBase {
 
     public ItemThunder(final float pX, final float pY) {
-        super(pX, pY, 201, 1);
+        super(pX, pY, TEX_ITEM_THUNDER, SPARK_COLOR_GREEN);
     }
 
     @Override

@@ -108,13 +108,13 @@ public class BMParser extends DefaultHandler implements TMXConstants, ResConst {
 					
 					// split drops trailing empty strings, so "1,2,3,4,5,6,7," counts as seven
 					// values and is rejected.
-					if (values.length != 8) {
+					if (values.length != ITEM_TYPE_COUNT) {
 						throw new TMXParseException("Unexpected property format!");
 					}
 					
 					// Index i is the item type, so the order of the values fixes which item gets
 					// which weight.
-					for(int i=0; i<8; i++) {
+					for(int i=0; i<ITEM_TYPE_COUNT; i++) {
 						int probility = Integer.parseInt(values[i]);  
 						mMap.setItemProbability(i, probility);
 					}
@@ -139,11 +139,11 @@ public class BMParser extends DefaultHandler implements TMXConstants, ResConst {
 					String value = pAttributes.getValue("", TAG_PROPERTY_ATTRIBUTE_VALUE);
 					String[] values = value.split(",");
 					
-					if (values.length != 5) {
+					if (values.length != MARBLE_TYPE_COUNT) {
 						throw new TMXParseException("Unexpected property format!");
 					}
 					
-					for(int i=0; i<5; i++) {
+					for(int i=0; i<MARBLE_TYPE_COUNT; i++) {
 						int probility = Integer.parseInt(values[i]);  
 						mMap.setColorProbability(i, probility);
 					}					

@@ -42,12 +42,12 @@ public class MarbleMap implements ResConst
 	private int mScoreThreshold2;
 	private int mScoreThreshold3;
 	
-	private int[] mColorProbility = new int[5];
-	private int[] mColorAccumulate = new int[5];
+	private int[] mColorProbility = new int[MARBLE_TYPE_COUNT];
+	private int[] mColorAccumulate = new int[MARBLE_TYPE_COUNT];
 	private float mColorDifficulty = 1.0f;
 	
-	private int[] mItemProbility = new int[8];
-	private int[] mItemAccumulate = new int[8];
+	private int[] mItemProbility = new int[ITEM_TYPE_COUNT];
+	private int[] mItemAccumulate = new int[ITEM_TYPE_COUNT];
 	private int mItemGenerateOnCombo = 0;
 	private int mItemGenerateOnDestroy = 0;
 	
@@ -257,7 +257,7 @@ public class MarbleMap implements ResConst
 		int value = mRandom.nextInt(100);
 		if(value >= mItemGenerateOnCombo)
 		{
-			return -1;
+			return ITEM_TYPE_NULL;
 		}
 		
 		return generateItem();
@@ -268,7 +268,7 @@ public class MarbleMap implements ResConst
 		int value = mRandom.nextInt(100);
 		if(value >= mItemGenerateOnDestroy)
 		{
-			return -1;
+			return ITEM_TYPE_NULL;
 		}
 		
 		return generateItem();
@@ -291,7 +291,7 @@ public class MarbleMap implements ResConst
 			}
 		}
 		
-		return -1;
+		return ITEM_TYPE_NULL;
 	}
 
 	/**

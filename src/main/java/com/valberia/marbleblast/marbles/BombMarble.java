@@ -14,7 +14,7 @@ public class BombMarble extends Marble {
 	private final BaseParticleEffect mSparks;
 
 	public BombMarble() {
-		super(6, true);
+		super(MARBLE_TYPE_BOMB, true);
 		mSparks = new BombSparkEffect(getWidth() * 0.42f, getHeight() * 0.42f,
 				getWidth() / 3);
 	}

@@ -32,7 +32,7 @@ public class Fort extends Sprite implements ResConst {
 
 	private static final int MARBLE_COUNT = 3;
 
-	private static final int[] sValidTypes = new int[5];
+	private static final int[] sValidTypes = new int[MARBLE_TYPE_COUNT];
 
 	private static final Random sRandom = new Random();
 
@@ -79,7 +79,7 @@ public class Fort extends Sprite implements ResConst {
 				- mBase.getHeight() / 2f);
 
 		mShootEffect = new FortShootEffect(getWidth() * 0.4f,
-				getHeight() * 0.6f, getWidth() * 0.2f, 3);
+				getHeight() * 0.6f, getWidth() * 0.2f, SPARK_COLOR_YELLOW);
 		mShootEffect.switchOff();
 
 		mMarbleMap = map;
@@ -161,12 +161,12 @@ public class Fort extends Sprite implements ResConst {
 
 	public final void setRoundMarbles() {
 		for (int i = 0; i < MARBLE_COUNT; i++) {
-			mMarbles[i] = new Marble(5, true);
+			mMarbles[i] = new Marble(MARBLE_TYPE_ROUND, true);
 		}
 		setMarblesStatus();
 
 		mRoundEffect = new ItemRoundEffect(getWidth() / 3f, getHeight() / 3f,
-				getWidth() * 1.5f, 5);
+				getWidth() * 1.5f, SPARK_COLOR_WHITE);
 		mBase.addShapeModifier(new DelayModifier(0.65f,
 				new IShapeModifier.IShapeModifierListener() {
 					@Override

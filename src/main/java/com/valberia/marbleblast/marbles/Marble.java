@@ -80,7 +80,7 @@ public class Marble extends TiledSprite implements ResConst {
 
 	/**
 	 * two marble is equal only if both of them are not dead & of the same
-	 * type / or one is bomb (type 5), another one is not virtual marble
+	 * type / or one is round (type 5), another one is not virtual marble
 	 */
 	public final boolean isEqual(Marble marble) {
 		// Both marbles must already have a position set; the dead check dereferences mPos.
@@ -258,8 +258,8 @@ public class Marble extends TiledSprite implements ResConst {
 
 		// A hit means the centres are closer than the wider sprite's full width. With two 32-wide
 		// marbles, that is any centre distance under 32.
-		final float r = Math.max(getWidth(), target.getWidth());
-		final float minDistanceSquare = r * r;
+		final float minDistance = Math.max(getWidth(), target.getWidth());
+		final float minDistanceSquare = minDistance * minDistance;
 		for (int i = 0; i < iterationTimes; i++) {
 			float centerX = mLastX + i * shotMovePassX + getWidth() / 2;
 			float centerY = mLastY + i * shotMovePassY + getHeight() / 2;

@@ -117,7 +117,7 @@ public class MarbleBoard extends EntityContainer implements ResConst {
 	    private int mMarbleCount = 0;
 	    private int mMarbleDestroyedCount = 0;
 
-	    private boolean[] mCurrentMarbleTypeFlag = new boolean[5]; //cached value of marble type
+	    private boolean[] mCurrentMarbleTypeFlag = new boolean[MARBLE_TYPE_COUNT]; //cached value of marble type
 	    
 		private float mPassLevelDelay = 0.0F;
 		
@@ -146,7 +146,7 @@ public class MarbleBoard extends EntityContainer implements ResConst {
 
 		// Index i is the textIdx later passed to showChainBonus.
 		for (int i = 0; i < mTextChainBonus.length; i++) {
-			mTextChainBonus[i] = new PraiseText(0, 0, TexLib.instance.getTextureRegin(i + 162));
+			mTextChainBonus[i] = new PraiseText(0, 0, TexLib.instance.getTextureRegin(i + TEX_TEXT_CHAIN_BONUS_X2));
 		}
 
 		mProgressBar = new ProgressBar();
@@ -174,7 +174,7 @@ public class MarbleBoard extends EntityContainer implements ResConst {
 
 	public boolean[] getCurrentMarbleTypeFlag() {
 		boolean[] flag1 = mMarbleGroup1.getCurrentMarbleTypeFlag();
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < MARBLE_TYPE_COUNT; i++) {
 			// The union of both groups' flags is written into one reused array. Callers get the
 			// same instance every time, and it is overwritten on the next call.
 			mCurrentMarbleTypeFlag[i] = flag1[i];  // keep the array always one instance to avoid gc.
@@ -182,7 +182,7 @@ public class MarbleBoard extends EntityContainer implements ResConst {
 
 		if (mMarbleGroup2 != null) {
 			boolean[] flag2 = mMarbleGroup2.getCurrentMarbleTypeFlag();
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < MARBLE_TYPE_COUNT; i++) {
 				if (flag2[i]) {
 					mCurrentMarbleTypeFlag[i] = true;
 				}
@@ -563,10 +563,10 @@ public class MarbleBoard extends EntityContainer implements ResConst {
 					final float toX = scoreBoard.getCoinPosX() - mX;
 					final float toY = scoreBoard.getCoinPosY() - mY;
 
-					final float round = (float) Math.sqrt((fromX - toX) * (fromX - toX) + (fromY - toY) * (fromY - toY));
+					final float distance = (float) Math.sqrt((fromX - toX) * (fromX - toX) + (fromY - toY) * (fromY - toY));
 					// The flight time scales with distance, measured in item heights times 0.15 s.
 					// For example, 400 px with a 50 px item gives 400 / 50 * 0.15 = 1.2 s.
-					final float duration = round / itemCoin.getHeight() * ANIMATION_COIN_MOVE_PACE;
+					final float duration = distance / itemCoin.getHeight() * ANIMATION_COIN_MOVE_PACE;
 
 					coin.setPosition(fromX, fromY);
 					coin.addShapeModifier(
@@ -665,8 +665,8 @@ public class MarbleBoard extends EntityContainer implements ResConst {
 	    // This flag stays set until the stones finish, which blocks shooting through
 	    // isDestroyingMarbles.
 	    mIsOnItemStone = true;
-	    List<MarbleList> zombieList = getActiveMarbleLists();
-		final Stones stones = new Stones(zombieList);
+	    List<MarbleList> marbleListList = getActiveMarbleLists();
+		final Stones stones = new Stones(marbleListList);
 		stones.setOnfinishHandle(new Runnable() {
 			@Override
 			public void run() {
@@ -811,7 +811,7 @@ public class MarbleBoard extends EntityContainer implements ResConst {
 		mTrackEffectsRemain = pathSet.getPathCount();
 		for (int i = 0; i < pathSet.getPathCount(); i++) {
 			final PointPath path = pathSet.getPath(i);
-			final TrackBeginEffect effect = new TrackBeginEffect(path, sRandom.nextInt(6)); // random effect type
+			final TrackBeginEffect effect = new TrackBeginEffect(path, sRandom.nextInt(SPARK_COLOR_COUNT)); // random effect type
 			effect.setOnFinishedHandle(new Runnable() {
 
 				@Override

@@ -42,7 +42,7 @@ public class MarbleGroup implements ResConst
 	private long mFirstActiveTimeStamp					= -1;
 	private long mLastListActiveTimeStamp				= -1;
 
-	private boolean[] mCurrentMarbleTypeFlag			= new boolean[5];
+	private boolean[] mCurrentMarbleTypeFlag			= new boolean[MARBLE_TYPE_COUNT];
 	
 	private final SmokeEffect mSmokeEffect;
 	
@@ -87,15 +87,15 @@ public class MarbleGroup implements ResConst
 
 	public final List<MarbleList> getActiveMarbleLists()
 	{
-		List<MarbleList> marbles = new ArrayList<MarbleList>();
+		List<MarbleList> marbleLists = new ArrayList<MarbleList>();
 		for (MarbleList marbleList : this.mMarbleLists)
 		{
 			if (marbleList.isActive())
 			{
-				marbles.add(marbleList);
+				marbleLists.add(marbleList);
 			}
 		}
-		return marbles;
+		return marbleLists;
 	}
 
 	/**
@@ -606,7 +606,7 @@ public class MarbleGroup implements ResConst
 	 */
 	public boolean[] getCurrentMarbleTypeFlag()
 	{
-		for (int i = 0; i < 5; i++)
+		for (int i = 0; i < MARBLE_TYPE_COUNT; i++)
 		{
 				mCurrentMarbleTypeFlag[i] = false;
 		}
@@ -618,7 +618,7 @@ public class MarbleGroup implements ResConst
 			if (marbleList.isActive())
 			{
 				boolean[] typeFlag = marbleList.getMarbleTypeFlag();
-				for (int i = 0; i < 5; i++)
+				for (int i = 0; i < MARBLE_TYPE_COUNT; i++)
 				{
 					if (typeFlag[i])
 					{

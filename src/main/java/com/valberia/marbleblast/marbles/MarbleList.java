@@ -69,8 +69,8 @@ public class MarbleList implements ResConst {
 	
 	private Tail mTail = null;
 	private PointPath.Position mLastMarblePos = null;	
-	private int[] mMarbleTypeCount = new int[5];
-	private boolean[] mMarbleTypeFlag = new boolean[5];
+	private int[] mMarbleTypeCount = new int[MARBLE_TYPE_COUNT];
+	private boolean[] mMarbleTypeFlag = new boolean[MARBLE_TYPE_COUNT];
 	private int mCompoundCount = 0;
 	private boolean mIsBackCausedBySplit = false;
 	private PointPath.Point mGenItemPosition = null;
@@ -1118,7 +1118,7 @@ public class MarbleList implements ResConst {
 			inVisibleMarbles.add(iterator.next());
 		}
 				
-		int[] types = new int[5];
+		int[] types = new int[MARBLE_TYPE_COUNT];
 		for (int i=0; i<types.length; ++i) {
 			types[i] = 0;
 		}
@@ -1273,7 +1273,7 @@ public class MarbleList implements ResConst {
 	 * refreshes.
 	 */
 	private void updateMarbleTypeCount() {
-		for (int i=0; i<5; ++i) {
+		for (int i=0; i<MARBLE_TYPE_COUNT; ++i) {
 			mMarbleTypeCount[i] = 0;
 			mMarbleTypeFlag[i]  = false;
 		}

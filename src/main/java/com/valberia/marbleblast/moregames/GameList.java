@@ -37,7 +37,7 @@ public class GameList extends Shape implements ResConst
     // Constructors
     // ===========================================================
 
-    public GameList(Camera pCamera, AppCase levelCase)
+    public GameList(Camera pCamera, AppCase pAppCase)
     {
         super(0, 0);
 
@@ -223,9 +223,9 @@ public class GameList extends Shape implements ResConst
         mGameNails[selectedLevel].onSelected(handle);
     }
     
-    public final GameNail getLevelNail(int levelNumber)
+    public final GameNail getLevelNail(int index)
     {
-    	return mGameNails[levelNumber];
+    	return mGameNails[index];
     }
     
     public final void refreshGameStatus()

@@ -57,7 +57,7 @@ public class GameNail extends ScaledSprite implements ResConst {
 
 		// Both emitters share the same area, sized from this sprite. The selected one stays off
 		// until onSelected switches it on for the 0.5 s delay.
-		mSparks = new LevelNailEffect(getWidth() * 0.45f, getHeight() * 0.25f, getWidth() * 0.9f, getHeight() * 0.7f, 0);
+		mSparks = new LevelNailEffect(getWidth() * 0.45f, getHeight() * 0.25f, getWidth() * 0.9f, getHeight() * 0.7f, SPARK_COLOR_BLUE);
 		mSelectedSparks = new LevelNailSelectedEffect(getWidth() * 0.45f, getHeight() * 0.25f, getWidth() * 0.9f, getHeight() * 0.7f, 0);
 		mSelectedSparks.switchOff();
 

@@ -187,22 +187,22 @@ public class PointPathSet {
 			mPathSet = new PointPath[pathCount];
 
 			for (int i = 0; i < mPathSet.length; i++) {
-				PointPath p = new PointPath();
+				PointPath path = new PointPath();
 				final int pointCount = readInt(is);
 
 				for (int j = 0; j < pointCount; j++) {
-					final int p1 = readInt(is);
-					final  int p2 = readInt(is);
+					final int xy = readInt(is);
+					final  int rotationHundredths = readInt(is);
 
-					final int x = (p1 >> 16) & 0xFFFF;
-					final int y = p1 & 0xFFFF;
+					final int x = (xy >> 16) & 0xFFFF;
+					final int y = xy & 0xFFFF;
 					PointPath.Point point = new PointPath.Point(x, y);
-					point.setRotation(p2 / 100.0f);
+					point.setRotation(rotationHundredths / 100.0f);
 
-					p.addPoint(point);
+					path.addPoint(point);
 				}
 
-				mPathSet[i] = p;
+				mPathSet[i] = path;
 			}
 
 			is.close();

@@ -208,7 +208,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		
 		//JewelButons
 		mBtPlay = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BT_PLAY)
-				, 1, new Runnable() {
+				, SPARK_COLOR_GREEN, new Runnable() {
 					@Override
 					public void run() {
 						mLevelListScene.attachToEngine();
@@ -221,7 +221,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.registerTouchArea(mBtPlay);
 		
 		mBtCoins = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BT_COINS)
-				, 3, new Runnable() {
+				, SPARK_COLOR_YELLOW, new Runnable() {
 					@Override
 					public void run() {
 						mMyCoinDialog.attach();
@@ -231,7 +231,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.registerTouchArea(mBtCoins);			
 		
 		mBtOpenFeint = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BT_OPEN_FEINT)
-			, 1, new Runnable() {
+			, SPARK_COLOR_GREEN, new Runnable() {
 				@Override
 				public void run() {
 					Dashboard.open();
@@ -243,7 +243,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		
 		//JewelCheckButtons
 		mBtSound = new JewelCheckButton(0, 0, TexLib.instance.getTiledTextureRegin(TEX_BT_SOUND_ICON)
-				, 0, 3
+				, SPARK_COLOR_BLUE, SPARK_COLOR_YELLOW
 				, false //Status Change
 				//Run
 				, new Runnable() {
@@ -258,7 +258,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.registerTouchArea(mBtSound);
 		
 		mBtMusic = new JewelCheckButton(0, 0, TexLib.instance.getTiledTextureRegin(TEX_BT_MUSIC_ICON)
-				, 1, 2
+				, SPARK_COLOR_GREEN, SPARK_COLOR_RED
 				, false //Status Change
 				//Run
 				, new Runnable() {
@@ -273,7 +273,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.registerTouchArea(mBtMusic);
 
 		mBtRate = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BT_RATE)
-		, 5, new Runnable() {
+		, SPARK_COLOR_WHITE, new Runnable() {
 				@Override
 				public void run() {
 					CoinBox coinBox = GameApp.instance.getCoinBox();
@@ -290,7 +290,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.registerTouchArea(mBtRate);		
 		
 		mBtShare = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BT_SHARE_ICON)
-		, 5
+		, SPARK_COLOR_WHITE
 		, false //Status Change
 		, new Runnable() {
 					@Override
@@ -310,7 +310,7 @@ public class MainMenuScene extends BaseGameScene implements ResConst {
 		mMainScene.registerTouchArea(mBtShare);
 		
 		mBtMore = new JewelButton(0, 0, TexLib.instance.getTextureRegin(TEX_BT_MORE)
-				, 2, new Runnable() {
+				, SPARK_COLOR_RED, new Runnable() {
 					@Override
 					public void run() {
 						mGameListScene.attachToEngine(MainMenuScene.this);

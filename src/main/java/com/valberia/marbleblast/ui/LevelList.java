@@ -177,8 +177,8 @@ public class LevelList extends Shape implements ResConst {
 		mLevelNails[selectedLevel].onSelected(handle);
 	}
 
-	public final LevelNail getLevelNail(int levelNumber) {
-		return mLevelNails[levelNumber];
+	public final LevelNail getLevelNail(int index) {
+		return mLevelNails[index];
 	}
 
 	public final void updateLevelStatus() {

@@ -66,10 +66,10 @@ public class LevelNail extends Sprite implements ResConst {
 	private final Level mLevel;
 
 	public LevelNail(final float pX, final float pY,
-			final TextureRegion pTiledTextureRegion,
+			final TextureRegion pTextureRegion,
 			final RectangleVertexBuffer pRectangleVertexBuffer,
 			final TexFont levelFont, int levelID, final Level level) {
-		super(pX, pY, pTiledTextureRegion, pRectangleVertexBuffer);
+		super(pX, pY, pTextureRegion, pRectangleVertexBuffer);
 		// Scaling about the top-left corner keeps the origin fixed, so children placed in unscaled
 		// local coordinates stay aligned after GameApp.sScaleFactor is applied.
 		this.setScaleCenter(0, 0);

@@ -9,10 +9,10 @@ public interface ResConst {
 	public static final int MUSIC_LEVEL_BG  = 0;
 	
 	/** Effect types*/
-	public static final int SOUND_PAY_COIN = 1;
 	/**
 	 * Sound ids run 1 to 14 with no gaps; 0 is MUSIC_LEVEL_BG.
 	 */
+	public static final int SOUND_PAY_COIN = 1;
 	public static final int SOUND_BUTTON_PRESSED = 2;
 	public static final int SOUND_STAR_AWARD = 3;
 	public static final int SOUND_BOMB_EXPLODE = 4;
@@ -165,32 +165,32 @@ public interface ResConst {
 	public static final int TEX_BOMB_EFFECTS = 210;
 	
 	/** Font Types*/
-	public static final int FONT_GOLD_SCORE = 0;
 	/**
 	 * Font ids 0 to 2 are a separate range from the TEX_FONT_* ids 102 to 104, though they come in
 	 * the same order.
 	 */
+	public static final int FONT_GOLD_SCORE = 0;
 	public static final int FONT_HOT_SCORE = FONT_GOLD_SCORE + 1;
 	public static final int FONT_GREEN_SCORE = FONT_HOT_SCORE + 1;
 	
 	/** Sparks Colors*/
 	public static final int SPARK_COLOR_BLUE 		= 0;
-	/**
-	 * SPARK_COLOR_COUNT is 6 because it includes white.
-	 */
 	public static final int SPARK_COLOR_GREEN 		= 1;
 	public static final int SPARK_COLOR_RED 		= 2;
 	public static final int SPARK_COLOR_YELLOW 		= 3;
 	public static final int SPARK_COLOR_PURPLE 		= 4;
 	public static final int SPARK_COLOR_WHITE 		= 5;
+	/**
+	 * SPARK_COLOR_COUNT is 6 because it includes white.
+	 */
 	public static final int SPARK_COLOR_COUNT 		= SPARK_COLOR_WHITE + 1;
 	
 	/** Marble Types */
-	public static final int MARBLE_TYPE_BLUE 		= SPARK_COLOR_BLUE;
 	/**
 	 * The coloured marble types equal the spark colours 0 to 4, so a marble type can be used as a
 	 * spark colour. White has no marble.
 	 */
+	public static final int MARBLE_TYPE_BLUE 		= SPARK_COLOR_BLUE;
 	public static final int MARBLE_TYPE_GREEN 		= SPARK_COLOR_GREEN;
 	public static final int MARBLE_TYPE_RED 		= SPARK_COLOR_RED;
 	public static final int MARBLE_TYPE_YELLOW 		= SPARK_COLOR_YELLOW;
@@ -205,10 +205,10 @@ public interface ResConst {
 	public static final int MARBLE_TYPE_VIRTUAL 	= MARBLE_TYPE_BOMB + 1;
 
 	/** Item Types */
-	public static final int ITEM_TYPE_PAUSE 		= 0;
 	/**
 	 * Item types run 0 to 7, and ITEM_TYPE_COUNT is 8.
 	 */
+	public static final int ITEM_TYPE_PAUSE 		= 0;
 	public static final int ITEM_TYPE_BACKWARD 		= ITEM_TYPE_PAUSE + 1;
 	public static final int ITEM_TYPE_SHUFFLE 		= ITEM_TYPE_BACKWARD + 1;
 	public static final int ITEM_TYPE_ROUND 		= ITEM_TYPE_SHUFFLE + 1;
