@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The path and map files, and the rules the jobs rest on: stars, unlocking, path positions, weighted picks, maxima. */
+/** The path and map files, and the rules that play rests on: stars, unlocking, path positions, weighted picks, maxima. */
 @RunWith(RobolectricTestRunner.class)
 public class FormatsTest extends GameDriver {
 	private File mZip;
